@@ -167,6 +167,8 @@ public class Constant {
 		LOGOUT = LOGOUT.replace(WEBURL,urlinput);
 		LOGIN = LOGIN.replace(WEBURL,urlinput);
 		MY_ORG = MY_ORG.replace(WEBURL,urlinput);
+		SERVICE_TYPE = SERVICE_TYPE.replace(WEBURL,urlinput);
+		SERVICE_OBJECT = SERVICE_OBJECT.replace(WEBURL,urlinput);
 		SIGNUP = SIGNUP.replace(WEBURL,urlinput);
 		SIGNUPLIST = SIGNUPLIST.replace(WEBURL,urlinput);
 		PUNCH = PUNCH.replace(WEBURL,urlinput);
