@@ -2,12 +2,15 @@ package cn.belnono.jupiter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.belnono.jupiter.utils.Constant;
@@ -21,15 +24,31 @@ public final class TestApp {
 	private TestApp() {
 	}
 
-	/** Starts the stand-in once per JVM, points the app's URLs at it and clears the static login. */
+	/**
+	 * Starts a fresh stand-in (seed data only), points the app's URLs at it and clears the app's
+	 * static state, which a new process would have fresh (the test JVM keeps it between tests).
+	 */
 	public static synchronized StandInServer server() {
-		if (server == null) {
-			server = StandInServer.start(0);
+		if (server != null) {
+			server.stop();
 		}
-		if (!Constant.WEBURL.equals(server.baseUrl())) {
-			Constant.replaceAllUrl(server.baseUrl());
-		}
+		server = StandInServer.start(0);
+		Constant.replaceAllUrl(server.baseUrl());
+		JupiterApplication.loginResDto = null;
+		JupiterApplication.reLogin = false;
+		JupiterApplication.updateIndexActivityCache = false;
+		MainActivity2.lastTabId = 0;
 		return server;
+	}
+
+	/** Logs in through LoginActivity as a user does, and waits for its answer. */
+	public static void login(String phone, String password) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account_input)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password_input)).setText(password);
+		login.findViewById(R.id.login_submit_btn).performClick();
+		idleUntil(login::isFinishing);
 	}
 
 	/**
