@@ -334,6 +334,8 @@ public class SettingsFragment extends Fragment {
 	 * 构造注销请求
 	 */
 	private StringRequest logoutRequest() {
+		// doExit() 紧接着清除登录信息, Volley 取参数时可能已清除, 所以先取 token
+		final String token = JupiterApplication.getToken();
 		StringRequest request = new StringRequest(Method.POST,
 				Constant.LOGOUT, new Listener<String>() {
 					/**
@@ -354,8 +356,8 @@ public class SettingsFragment extends Fragment {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				if (JupiterApplication.isLogin()) {
-					params.put("token", JupiterApplication.getToken());
+				if (!token.equals("")) {
+					params.put("token", token);
 				}
 				return params;
 			};
