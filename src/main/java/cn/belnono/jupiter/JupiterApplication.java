@@ -177,14 +177,14 @@ public class JupiterApplication extends Application {
 	public static void upgrade(Context mContext, String apkUrl, String version) { 	
 		
 		// 如果安装包目录不存在,则创建
-		File folder = Environment.getExternalStoragePublicDirectory("Jupiter/upgrade");
+		File folder = Environment.getExternalStoragePublicDirectory(CompleteReceiver.DOWNLOAD_FOLDER_NAME);
 		if (!folder.exists() || !folder.isDirectory()) {
 			folder.mkdirs();
 		}
 		// 文件名由version决定
 		String fileName = "Juipter_update_version.apk".replace("version", version);
 		// 文件路径
-		String filePath = Constant.SDPATH + File.separator + "Jupiter/upgrade"
+		String filePath = Constant.SDPATH + File.separator + CompleteReceiver.DOWNLOAD_FOLDER_NAME
 				+ File.separator + fileName;
 		File file = new File(filePath);
 		// 如果安装包已存在, 则直接安装, 不再下载
@@ -192,7 +192,7 @@ public class JupiterApplication extends Application {
 			CompleteReceiver.install(mContext, filePath);
 		} else {
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-			request.setDestinationInExternalPublicDir("Jupiter/upgrade", fileName);
+			request.setDestinationInExternalPublicDir(CompleteReceiver.DOWNLOAD_FOLDER_NAME, fileName);
 			request.setTitle("志愿中山");
 			request.setDescription("志愿中山");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

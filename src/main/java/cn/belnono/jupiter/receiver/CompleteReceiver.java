@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import cn.belnono.jupiter.JupiterApplication;
@@ -21,8 +22,8 @@ public class CompleteReceiver extends BroadcastReceiver {
     public static final String KEY_NAME_DOWNLOAD_ID = "downloadId";
     public static final String KEY_NAME_VERSION = "downloadVersion";
     
-    //下载文件必须的内容：对应的文件夹名称和文件名称
-    public static final String DOWNLOAD_FOLDER_NAME = "Jupiter/upgrade";
+    //下载文件必须的内容：对应的文件夹名称和文件名称（下载管理器只接受标准公共目录）
+    public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
     public static final String DOWNLOAD_FILE_NAME = "Juipter_update_version.apk";
 
     @Override
@@ -33,7 +34,7 @@ public class CompleteReceiver extends BroadcastReceiver {
         String version = PreferencesUtils.getString(context, KEY_NAME_VERSION);
         if (completeDownloadId == downloadId){
         	if(DownloadManager.STATUS_SUCCESSFUL==JupiterApplication.downloadManagerPro.getStatusById(downloadId)){
-	        		//文件路径:/Jupiter/upgrade/Juipter_update_%version%.apk
+	        		//文件路径:/Download/Juipter_update_%version%.apk
 	        		String filePath = new StringBuilder(Constant.SDPATH).append(File.separator).append(DOWNLOAD_FOLDER_NAME)
 	        				.append(File.separator).append(DOWNLOAD_FILE_NAME.replace("version", version)).toString();
 	        		if (matchesAppSignature(context, filePath)) {
