@@ -1,5 +1,6 @@
 package cn.belnono.jupiter;
 
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,10 +145,7 @@ public class AccountJobsTest {
 	@Test
 	public void changePasswordLogsOutAndOnlyNewPasswordLogsIn() {
 		TestApp.login("13800000011", "123456");
-		MainActivity2 main = TestApp.launchMain();
-		TestApp.tabHost(main).setCurrentTab(3);
-		idle();
-		shadowOf((ListView) main.findViewById(R.id.maintab04_ListView)).performItemClick(1);
+		tapSetting(tab(3), 1);
 		ChangePassActivity change = next(ChangePassActivity.class);
 		fillChangePass(change, "654321", "abcdef", "abcdef");
 		TestApp.awaitToast("原密码错误");
@@ -260,23 +256,5 @@ public class AccountJobsTest {
 			verify.handler.sendEmptyMessage(1);
 		}
 		idle();
-	}
-
-	private static <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

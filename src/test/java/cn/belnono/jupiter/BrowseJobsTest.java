@@ -1,5 +1,6 @@
 package cn.belnono.jupiter;
 
+import static cn.belnono.jupiter.TestApp.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,13 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -48,7 +39,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
-	static final String MANAGER = "13800000001", VOLUNTEER = "13800000011";
+	private static final int TITLE = R.id.listitem_main_tab_01_title_tv;
 
 	private StandInServer server;
 
@@ -66,28 +57,28 @@ public class BrowseJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.main_tab_01_search_result_lv);
 		TestApp.idleUntil(() -> list.getAdapter().getCount() == 10);
 		// 10 in all: total <= pageIndex*pageMax, so no "load more" row
-		assertEquals("测试活动5", row(list, 0));
-		assertEquals("孙文西路步行街文明引导", row(list, 9));
+		assertEquals("测试活动5", row(list, 0, TITLE));
+		assertEquals("孙文西路步行街文明引导", row(list, 9, TITLE));
 		File cache = main.getFileStreamPath("index_activity_list_cache.txt");
 		assertTrue(new String(Files.readAllBytes(cache.toPath()), UTF_8).contains("测试活动5"));
 
 		publish("测试活动6");
 		pull((SwipeRefreshLayout) main.findViewById(R.id.main_tab_01_swipe_ly));
-		TestApp.idleUntil(() -> list.getAdapter().getCount() == 11 && "测试活动6".equals(row(list, 0)));
-		assertEquals("点击加载更多", row(list, 10));
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 11 && "测试活动6".equals(row(list, 0, TITLE)));
+		assertEquals("点击加载更多", row(list, 10, TITLE));
 		assertTrue(new String(Files.readAllBytes(cache.toPath()), UTF_8).contains("测试活动6"));
 		// page 2 is taken before lastTime, so one published meanwhile doesn't shift it
 		publish("后来发布的活动");
 		tap(list, 10);
-		TestApp.idleUntil(() -> "孙文西路步行街文明引导".equals(row(list, 10)));
+		TestApp.idleUntil(() -> "孙文西路步行街文明引导".equals(row(list, 10, TITLE)));
 		assertEquals(11, list.getAdapter().getCount());
-		assertEquals("颐康院长者探访陪伴", row(list, 9));
+		assertEquals("颐康院长者探访陪伴", row(list, 9, TITLE));
 
 		EditText search = (EditText) main.findViewById(R.id.main_tab_01_search_et);
 		search.setText("岐江");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		TestApp.idleUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("岐江河畔环保清洁行动", row(list, 0));
+		assertEquals("岐江河畔环保清洁行动", row(list, 0, TITLE));
 
 		// a second start shows the cached list at once, then the startup refresh replaces it
 		publish("测试活动7");
@@ -95,8 +86,8 @@ public class BrowseJobsTest {
 		TestApp.tabHost(again).setCurrentTab(0);
 		again.getSupportFragmentManager().executePendingTransactions();
 		ListView list2 = (ListView) again.findViewById(R.id.main_tab_01_search_result_lv);
-		assertEquals("测试活动6", row(list2, 0));
-		TestApp.idleUntil(() -> "测试活动7".equals(row(list2, 0)));
+		assertEquals("测试活动6", row(list2, 0, TITLE));
+		TestApp.idleUntil(() -> "测试活动7".equals(row(list2, 0, TITLE)));
 
 		tap(list2, 0);
 		Intent detail = shadowOf(again).getNextStartedActivity();
@@ -133,20 +124,20 @@ public class BrowseJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.main_tab_03_myaction_lv);
 		TextView time = (TextView) main.findViewById(R.id.main_tab_03_top_left_mycharitytime_show_tv);
 		TestApp.idleUntil(() -> list.getAdapter().getCount() == 4 && "5小时30分钟".contentEquals(time.getText()));
-		assertEquals("我的活动10", row(list, 0));
-		assertEquals("李晓婷", ((TextView) main.findViewById(R.id.main_tab_03_top_left_name_tv)).getText().toString());
+		assertEquals("我的活动10", row(list, 0, TITLE));
+		assertEquals("李晓婷", text(main, R.id.main_tab_03_top_left_name_tv));
 		ImageView qr = (ImageView) main.findViewById(R.id.main_tab_03_top_right_qrcode_ib);
 		assertEquals("442000000004", decode(qr.getDrawable()));
 
 		main.findViewById(R.id.main_tab_03_center_morebtn_ib).performClick();
-		MyActionActivity my = Robolectric.buildActivity(MyActionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MyActionActivity my = next(MyActionActivity.class);
 		ListView all = (ListView) my.findViewById(R.id.myactionactivity_ListView);
 		TestApp.idleUntil(() -> all.getAdapter().getCount() == 11);
-		assertEquals("点击加载更多", row(all, 10));
+		assertEquals("点击加载更多", row(all, 10, TITLE));
 		tap(all, 10);
 		TestApp.idleUntil(() -> all.getAdapter().getCount() == 12);
-		assertEquals("岐江河畔环保清洁行动", row(all, 10));
-		assertEquals("孙文西路步行街文明引导", row(all, 11));
+		assertEquals("岐江河畔环保清洁行动", row(all, 10, TITLE));
+		assertEquals("孙文西路步行街文明引导", row(all, 11, TITLE));
 
 		EditText search = (EditText) my.findViewById(R.id.myactionactivity_search_EditText);
 		search.setText("我的活动1");
@@ -155,7 +146,7 @@ public class BrowseJobsTest {
 		signUp(token, publish("我的活动11"));
 		pull((SwipeRefreshLayout) my.findViewById(R.id.myactionactivity_swipe_ly));
 		TestApp.idleUntil(() -> all.getAdapter().getCount() == 3);
-		assertEquals("我的活动11", row(all, 0));
+		assertEquals("我的活动11", row(all, 0, TITLE));
 		tap(all, 2);
 		Intent detail = shadowOf(my).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), detail.getComponent().getClassName());
@@ -170,83 +161,18 @@ public class BrowseJobsTest {
 
 		TestApp.login(VOLUNTEER, "123456");
 		main.findViewById(R.id.right_btn).performClick();
-		QrCodeShowActivity show = Robolectric.buildActivity(QrCodeShowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("李晓婷", ((TextView) show.findViewById(R.id.tv_public_title_center)).getText().toString());
+		QrCodeShowActivity show = next(QrCodeShowActivity.class);
+		assertEquals("李晓婷", text(show, R.id.tv_public_title_center));
 		assertEquals("442000000004", decode(((ImageView) show.findViewById(R.id.qrcodeshow_imageView)).getDrawable()));
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Text of a list row: its title, or the text of the "load more" row. */
-	static String row(ListView list, int i) {
-		View v = list.getAdapter().getView(i, null, list);
-		TextView t = (TextView) v.findViewById(R.id.listitem_main_tab_01_title_tv);
-		return (t != null ? t : (TextView) v.findViewById(R.id.listitem_public_lastitem_tv)).getText().toString();
-	}
-
-	static void tap(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-	}
-
-	/**
-	 * Drags down from the top of the list as a finger does. The spinner's animation ends in the
-	 * view's onAnimationEnd, which only a real draw pass calls: that host's part is done here.
-	 */
-	static void pull(SwipeRefreshLayout swipe) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 20; y <= 1000; y += 20) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
-		assertTrue(swipe.isRefreshing());
-		Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		for (int i = 0; i < swipe.getChildCount(); i++) {
-			if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-				end.invoke(swipe.getChildAt(i));
-			}
-		}
-	}
-
-	static String decode(Drawable d) throws Exception {
+	private static String decode(Drawable d) throws Exception {
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		int w = b.getWidth(), h = b.getHeight();
 		int[] px = new int[w * h];
 		b.getPixels(px, 0, w, 0, 0, w, h);
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
-	}
-
-	/** Posts a form (name, value, ...; a later name wins) to the stand-in as another device would. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(UTF_8));
-		JSONObject r = JSON.parseObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-		assertEquals(r.toJSONString(), 800200, r.getIntValue("code"));
-		return r;
-	}
-
-	static String token(String phone) throws Exception {
-		return post(Constant.LOGIN, "account", phone, "password", "123456").getJSONArray("result").getJSONObject(0).getString("token");
-	}
-
-	static void signUp(String token, String actId) throws Exception {
-		post(Constant.SIGNUP, "tag", token, "actId", actId, "type", "1", "signUp", "1");
-	}
-
-	/** Publishes an activity of 黄志明's organisation (once, in ten days, no limit); kv overrides fields. */
-	static String publish(String title, String... kv) throws Exception {
-		String[] f = { "token", token(MANAGER), "orgId", "1", "actTitle", title, "actFrequency", "0",
-				"beginDate", LocalDate.now().plusDays(10).toString().replace('-', '/'), "beginTime", "09:00", "endTime", "11:30",
-				"actAddress", "中山市东区兴中道", "areaCode", "442000001000", "serTypeId", "4", "serObjId", "2",
-				"contacts", "黄志明", "tel", "13800000001", "actDescribe", "测试描述" };
-		String[] all = Arrays.copyOf(f, f.length + kv.length);
-		System.arraycopy(kv, 0, all, f.length, kv.length);
-		return post(Constant.RELEASE_ACTVITY, all).getJSONArray("result").getJSONObject(0).getString("id");
 	}
 }

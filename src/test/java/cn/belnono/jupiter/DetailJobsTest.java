@@ -1,16 +1,14 @@
 package cn.belnono.jupiter;
 
-import static cn.belnono.jupiter.BrowseJobsTest.publish;
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -31,7 +29,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
-	private static final String WALK = "孙文西路步行街文明引导";
 	private StandInServer server;
 
 	@Before
@@ -50,13 +47,13 @@ public class DetailJobsTest {
 		MainActivity2 main = TestApp.launchMain();
 		ListView list = (ListView) main.findViewById(R.id.main_tab_01_search_result_lv);
 		TestApp.idleUntil(() -> list.getAdapter().getCount() > 1);
-		BrowseJobsTest.tap(list, 0);
-		MessageActivity once = open(shadowOf(main).getNextStartedActivity());
+		tap(list, 0);
+		MessageActivity once = openDetail(shadowOf(main).getNextStartedActivity());
 		assertEquals("单次不限人数的活动|未开始|2.5小时|" + begin + "|09:00 ~ 11:30|中山市东区兴中道|中山市青年志愿者协会|0|无限制"
 				+ "|儿童服务|支教助学|黄志明|13800000001|测试描述", fields(once));
 		assertEquals(View.GONE, once.findViewById(R.id.message_tips1_TextView).getVisibility());
 
-		MessageActivity weekly = open("每周三次的活动");
+		MessageActivity weekly = openDetail("每周三次的活动");
 		assertEquals("每周三次的活动|未开始|3小时|" + begin + " ~ " + end + "|14:00 ~ 17:00(每逢周一、三、五)|中山市东区兴中道"
 				+ "|中山市青年志愿者协会|0|25|儿童服务|支教助学|黄志明|13800000001|测试描述", fields(weekly));
 		assertEquals(View.VISIBLE, weekly.findViewById(R.id.message_tips1_TextView).getVisibility());
@@ -64,21 +61,21 @@ public class DetailJobsTest {
 
 	@Test
 	public void detailButtonsFollowRoleAndEnd() {
-		assertEquals("我要报名", buttons(open(WALK)));
+		assertEquals("我要报名", buttons(openDetail(WALK)));
 		TestApp.login("13800000012", "123456");
-		assertEquals("取消报名", buttons(open(WALK)));
-		MessageActivity ended = open("颐康院长者探访陪伴");
+		assertEquals("取消报名", buttons(openDetail(WALK)));
+		MessageActivity ended = openDetail("颐康院长者探访陪伴");
 		assertEquals("", buttons(ended));
 		assertEquals("已结束", text(ended, R.id.message_actState_TextView));
 		TestApp.login("13800000011", "123456");
-		assertEquals("取消报名 签到扫码 签退扫码", buttons(open(WALK)));
+		assertEquals("取消报名 签到扫码 签退扫码", buttons(openDetail(WALK)));
 		TestApp.login("13800000001", "123456");
-		assertEquals("签到扫码 签退扫码", buttons(open(WALK)));
+		assertEquals("签到扫码 签退扫码", buttons(openDetail(WALK)));
 	}
 
 	@Test
 	public void mapButtonShowsPositionOrSaysThereIsNone() {
-		MessageActivity walk = open(WALK);
+		MessageActivity walk = openDetail(WALK);
 		walk.findViewById(R.id.message_address_ImageButton).performClick();
 		Intent map = shadowOf(walk).getNextStartedActivity();
 		assertEquals(Constant.MAPMODE_VIEW, map.getIntExtra(Constant.MAP_MODE, -1));
@@ -87,7 +84,7 @@ public class DetailJobsTest {
 		MapSelectActivity view = Robolectric.buildActivity(MapSelectActivity.class, map).setup().get();
 		assertEquals("地点查看", text(view, R.id.tv_public_title_center));
 
-		MessageActivity blood = open("无偿献血宣传服务");
+		MessageActivity blood = openDetail("无偿献血宣传服务");
 		blood.findViewById(R.id.message_address_ImageButton).performClick();
 		assertEquals("没有详细地图信息", ShadowToast.getTextOfLatestToast());
 	}
@@ -111,12 +108,12 @@ public class DetailJobsTest {
 	@Test
 	public void signUpAndCancel() throws Exception {
 		String kids = "社区儿童暑期课业辅导";
-		MessageActivity visitor = open(kids);
+		MessageActivity visitor = openDetail(kids);
 		visitor.findViewById(R.id.message_signin_Button).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
 
 		TestApp.login("13800000011", "123456");
-		MessageActivity m = open(kids);
+		MessageActivity m = openDetail(kids);
 		m.findViewById(R.id.message_signin_Button).performClick();
 		TestApp.idleUntil(() -> "1".equals(text(m, R.id.message_applicantsPeople_TextView)));
 		assertEquals("取消报名", buttons(m));
@@ -131,30 +128,14 @@ public class DetailJobsTest {
 
 		// a full activity: the stand-in's reason is shown and nothing changes
 		String id = publish("只招一人的活动", "needPeopleNumber", "1");
-		BrowseJobsTest.signUp(BrowseJobsTest.token("13800000012"), id);
-		MessageActivity full = open("只招一人的活动");
+		signUp(token("13800000012"), id);
+		MessageActivity full = openDetail("只招一人的活动");
 		full.findViewById(R.id.message_signin_Button).performClick();
 		TestApp.awaitToast("报名人数已满");
 		assertEquals("我要报名", buttons(full));
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Opens the detail as its callers do (the activity id under Constant.ACTIONID) and waits for it. */
-	private MessageActivity open(String title) {
-		return open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-				.putExtra(Constant.ACTIONID, server.activity(title).getString("id")));
-	}
-
-	private static MessageActivity open(Intent intent) {
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		TestApp.idleUntil(() -> m.findViewById(R.id.message_linearLayout1).getVisibility() == View.VISIBLE);
-		return m;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String fields(MessageActivity m) {
 		StringBuilder b = new StringBuilder();

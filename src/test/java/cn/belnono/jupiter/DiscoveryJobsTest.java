@@ -1,5 +1,6 @@
 package cn.belnono.jupiter;
 
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +14,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import cn.belnono.jupiter.adapter.vo.ExcellentListVo;
 import cn.belnono.jupiter.dto.BaseResponseDto;
@@ -40,12 +38,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -64,33 +57,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
 
+	/** A showcase row's name and title. */
+	private static final int[] SHOWN = { R.id.listitem_excellent_name_TextView, R.id.listitem_excellent_title_TextView };
+
 	private StandInServer server;
 
 	@Before
 	public void setUp() {
 		server = TestApp.server();
-	}
-
-	/** Opens the activity that the tab's button (or row) started, as the host does. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static MainActivity2 tab(int index) {
-		MainActivity2 main = TestApp.launchMain();
-		TestApp.tabHost(main).setCurrentTab(index);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	/** Like TestApp.idleUntil, also letting the clock run: Volley's ImageLoader delivers 100 ms late. */
-	static void waitFor(BooleanSupplier condition) {
-		TestApp.idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static int resId(ImageView v) {
@@ -101,7 +75,7 @@ public class DiscoveryJobsTest {
 	public void projectMapShowsAMarkerForEachActivityWithAPosition() {
 		MainActivity2 main = tab(2);
 		main.findViewById(R.id.maintab02_map_ImageButton).performClick();
-		MapProjectActivity map = next(main, MapProjectActivity.class);
+		MapProjectActivity map = next(MapProjectActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.mapproject_bmapView)).getMap();
 		assertEquals(22.522278, baiduMap.getMapStatus().target.latitude, 1e-9);
 		assertEquals(113.399027, baiduMap.getMapStatus().target.longitude, 1e-9);
@@ -111,73 +85,40 @@ public class DiscoveryJobsTest {
 
 		server.stop();
 		main.findViewById(R.id.maintab02_map_ImageButton).performClick();
-		MapProjectActivity failed = next(main, MapProjectActivity.class);
+		MapProjectActivity failed = next(MapProjectActivity.class);
 		TestApp.awaitToast("加载失败");
 		assertTrue(((MapView) failed.findViewById(R.id.mapproject_bmapView)).getMap().getOverlays().isEmpty());
-	}
-
-	/** A row's name and title as the list shows them. */
-	private static String row(ListView list, int position) {
-		View v = list.getAdapter().getView(position, null, list);
-		return ((TextView) v.findViewById(R.id.listitem_excellent_name_TextView)).getText() + "|"
-				+ ((TextView) v.findViewById(R.id.listitem_excellent_title_TextView)).getText();
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The end of a pull-down: SwipeRefreshLayout calls its refresh listener. */
-	private static void pull(SwipeRefreshLayout swipe) {
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-	}
-
-	/** A form POST to the stand-in, as any client of the server may send. */
-	private static JSONObject post(String url, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
 	@Test
 	public void showcaseListsThreeTabsWithRefreshPagingAndDetail() throws Exception {
 		MainActivity2 main = tab(2);
 		main.findViewById(R.id.maintab02_show_ImageButton).performClick();
-		ExcellentActivity show = next(main, ExcellentActivity.class);
+		ExcellentActivity show = next(ExcellentActivity.class);
 		ListView list = show.findViewById(R.id.excellent_ListView);
 		TestApp.idleUntil(() -> list.getCount() == 2);
-		assertEquals("吴俊豪|累计公益时间6小时20分钟", row(list, 0));
+		assertEquals("吴俊豪|累计公益时间6小时20分钟", row(list, 0, SHOWN));
 		show.findViewById(R.id.excellent_org_Button).performClick();
 		TestApp.idleUntil(() -> list.getCount() == 1);
-		assertEquals("中山市青年志愿者协会|团队累计公益时间11小时50分钟", row(list, 0));
+		assertEquals("中山市青年志愿者协会|团队累计公益时间11小时50分钟", row(list, 0, SHOWN));
 		show.findViewById(R.id.excellent_act_Button).performClick();
 		TestApp.idleUntil(() -> list.getCount() == 3);
-		assertEquals("孙文西路步行街文明引导|已有2名志愿者报名", row(list, 0));
+		assertEquals("孙文西路步行街文明引导|已有2名志愿者报名", row(list, 0, SHOWN));
 
 		// eight more projects with a sign-up each: a refresh shows ten and the "load more" row
-		String token = post(Constant.LOGIN, "account", "13800000001", "password", "123456")
-				.getJSONArray("result").getJSONObject(0).getString("token");
+		String token = token(MANAGER);
 		for (int i = 0; i < 8; i++) {
-			String id = post(Constant.RELEASE_ACTVITY, "token", token, "orgId", "1", "actTitle", "新项目" + i, "actFrequency", "0",
-					"beginDate", "2099/01/01", "beginTime", "09:00", "endTime", "10:00", "actAddress", "中山", "areaCode",
-					"442000001000", "serTypeId", "1", "serObjId", "1", "contacts", "黄志明", "tel", "13800000001")
-					.getJSONArray("result").getJSONObject(0).getString("id");
-			post(Constant.SIGNUP, "tag", token, "actId", id, "signUp", "1");
+			signUp(token, publish("新项目" + i, "beginDate", "2099/01/01", "endTime", "10:00", "actAddress", "中山",
+					"serTypeId", "1", "serObjId", "1"));
 		}
 		pull(show.findViewById(R.id.excellent_swipe_ly));
-		waitFor(() -> list.getCount() == 11);
-		TextView more = list.getAdapter().getView(10, null, list).findViewById(R.id.listitem_public_lastitem_tv);
-		assertEquals("点击加载更多", more.getText().toString());
+		TestApp.idleUntil(() -> list.getCount() == 11);
+		assertEquals("点击加载更多", row(list, 10, SHOWN));
 		tap(list, 10);
 		TestApp.idleUntil(() -> list.getCount() == 11 && !((ExcellentListVo) list.getItemAtPosition(10)).isShowMore());
 
 		tap(list, 0);
-		ExcellentMessageActivity detail = next(show, ExcellentMessageActivity.class);
+		ExcellentMessageActivity detail = next(ExcellentMessageActivity.class);
 		assertEquals("优秀项目", text(detail, R.id.tv_public_title_center));
 		assertEquals("孙文西路步行街文明引导", text(detail, R.id.excellent_message_name));
 		assertEquals("已有2名志愿者报名", text(detail, R.id.excellent_message_title));
@@ -185,16 +126,12 @@ public class DiscoveryJobsTest {
 		// no picture on the server: the progress bar goes and the error picture shows
 		View progress = (View) ReflectionHelpers.getField(detail, "progressBar");
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		waitFor(() -> progress.getVisibility() == View.GONE);
+		TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
 		assertEquals(R.drawable.excellent_photo, resId(detail.findViewById(R.id.excellent_message_networkImageView)));
 	}
 
 	private static int width(ImageView v) {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A tap on a photo slot, then an item of its menu (0 拍照, 1 选择图片): the intent it sends. */
@@ -230,8 +167,8 @@ public class DiscoveryJobsTest {
 	public void personalDataIsEditedWithAnUploadedPhotoAndSaved() throws Exception {
 		TestApp.login("13800000011", "123456");
 		MainActivity2 main = tab(3);
-		SettingsJobsTest.row(main, 0);
-		PersonActivity person = next(main, PersonActivity.class);
+		tapSetting(main, 0);
+		PersonActivity person = next(PersonActivity.class);
 		EditText name = person.findViewById(R.id.personal_name_EditText), skill = person.findViewById(R.id.personal_skill_EditText);
 		ImageButton photo = person.findViewById(R.id.personal_myphoto_ImageButton);
 		assertEquals("李晓婷", name.getText().toString());
@@ -264,22 +201,22 @@ public class DiscoveryJobsTest {
 		assertEquals("李晓晴|0|" + account.getString("myPhotoUrl"), login.getName() + "|" + login.getSex() + "|" + login.getMyPhotoUrl());
 
 		// opened again, the photo comes from FILE_VIEW
-		SettingsJobsTest.row(main, 0);
-		ImageButton again = next(main, PersonActivity.class).findViewById(R.id.personal_myphoto_ImageButton);
-		waitFor(() -> width(again) == 800);
+		tapSetting(main, 0);
+		ImageButton again = next(PersonActivity.class).findViewById(R.id.personal_myphoto_ImageButton);
+		TestApp.idleUntil(() -> width(again) == 800);
 
 		// and the showcase's detail shows it, the progress bar hidden once it is in
 		TestApp.tabHost(main).setCurrentTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.maintab02_show_ImageButton).performClick();
-		ExcellentActivity show = next(main, ExcellentActivity.class);
+		ExcellentActivity show = next(ExcellentActivity.class);
 		ListView list = show.findViewById(R.id.excellent_ListView);
 		TestApp.idleUntil(() -> list.getCount() == 2);
 		tap(list, 1);
-		ExcellentMessageActivity detail = next(show, ExcellentMessageActivity.class);
+		ExcellentMessageActivity detail = next(ExcellentMessageActivity.class);
 		assertEquals("李晓晴", text(detail, R.id.excellent_message_name));
 		View progress = (View) ReflectionHelpers.getField(detail, "progressBar");
-		waitFor(() -> progress.getVisibility() == View.GONE);
+		TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
 		Bitmap picture = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.excellent_message_networkImageView)).getDrawable()).getBitmap();
 		assertEquals(picture.getWidth() * 3, picture.getHeight() * 4); // the uploaded 4:3 photo, fitted to the view
 	}
@@ -316,7 +253,7 @@ public class DiscoveryJobsTest {
 		NetWorkImageViewActivity screen = Robolectric.buildActivity(NetWorkImageViewActivity.class).setup().get();
 		View progress = screen.findViewById(R.id.progressBar1111);
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		waitFor(() -> progress.getVisibility() == View.GONE);
+		TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
 		assertEquals(R.drawable.person_upload_fail, resId(screen.findViewById(R.id.network_image_view)));
 	}
 

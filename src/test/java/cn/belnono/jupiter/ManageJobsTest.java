@@ -1,6 +1,7 @@
 package cn.belnono.jupiter;
 
 import static cn.belnono.jupiter.R.id.*;
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,9 +27,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
-import com.fourmob.datetimepicker.date.DatePickerDialog;
-import com.sleepbot.datetimepicker.time.RadialPickerLayout;
-import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -119,8 +113,8 @@ public class ManageJobsTest {
 		Dialog week = ShadowDialog.getLatestDialog();
 		ListView weekList = week.findViewById(mydialog2_content_lv);
 		assertEquals(List.of("星期一", "星期二", "星期三"), names(weekList, mydialog2_multiselect_tv));
-		tapRow(weekList, 0);
-		tapRow(weekList, 2);
+		tap(weekList, 0);
+		tap(weekList, 2);
 		week.findViewById(mydialog2_submit_rl).performClick();
 		assertEquals("一,三", text(form, release_action_continue_showselect_tv));
 
@@ -131,10 +125,10 @@ public class ManageJobsTest {
 		assertEquals("09:00", text(form, release_action_begintime_showselect_tv));
 		assertEquals("11:30", text(form, release_action_endtime_showselect_tv));
 
-		set(form, release_action_actiontitle_et, "长者中秋探访");
-		set(form, release_action_need_people_et, "8");
-		set(form, release_action_contact_number_et, "13900001111");
-		set(form, release_action_action_desc_et, "陪长者过中秋");
+		type(form, release_action_actiontitle_et, "长者中秋探访");
+		type(form, release_action_need_people_et, "8");
+		type(form, release_action_contact_number_et, "13900001111");
+		type(form, release_action_action_desc_et, "陪长者过中秋");
 		form.findViewById(release_action_release_iv).performClick();
 		assertEquals("发布活动资料输入不完整，或者不符合要求！", ShadowToast.getTextOfLatestToast());
 
@@ -348,24 +342,19 @@ public class ManageJobsTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** The sign-up records row of the walk's detail, once the records show. */
-	private ListView openSignups() {
-		MessageActivity detail = openDetail(WALK);
-		detail.findViewById(message_registration_ll).performClick();
-		SignupRecordActivity records = Robolectric.buildActivity(SignupRecordActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
-		ListView list = records.findViewById(signrecord_record_ListView);
-		TestApp.idleUntil(() -> list.getChildCount() == 2);
-		return list;
+	private static ListView openSignups() {
+		return openRecords(message_registration_ll, SignupRecordActivity.class, signrecord_record_ListView, 2);
 	}
 
 	/** The sign records row of the walk's detail, once the records show. */
-	private ListView openSignRecords() {
-		MessageActivity detail = openDetail(WALK);
-		detail.findViewById(message_sign_ll).performClick();
-		SignInSignOffRecordActivity records = Robolectric.buildActivity(SignInSignOffRecordActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
-		ListView list = records.findViewById(signinoff_record_ListView);
-		TestApp.idleUntil(() -> list.getChildCount() == 5);
+	private static ListView openSignRecords() {
+		return openRecords(message_sign_ll, SignInSignOffRecordActivity.class, signinoff_record_ListView, 5);
+	}
+
+	private static ListView openRecords(int row, Class<? extends Activity> screen, int listId, int count) {
+		openDetail(WALK).findViewById(row).performClick();
+		ListView list = next(screen).findViewById(listId);
+		TestApp.idleUntil(() -> list.getChildCount() == count);
 		return list;
 	}
 
@@ -399,17 +388,6 @@ public class ManageJobsTest {
 		return frame;
 	}
 
-	static final String WALK = "孙文西路步行街文明引导";
-
-	/** The detail screen as the index list opens it, once its answer shows. */
-	MessageActivity openDetail(String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-				.putExtra(Constant.ACTIONID, server.activity(title).getString("id"));
-		MessageActivity detail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		TestApp.idleUntil(() -> text(detail, message_acttitle_TextView).length() > 0);
-		return detail;
-	}
-
 	private boolean granted(String title, String phone) {
 		for (Object s : server.activity(title).getJSONArray("signups"))
 			if (((JSONObject) s).getString("phone").equals(phone))
@@ -430,76 +408,7 @@ public class ManageJobsTest {
 		return row.findViewById(signrecord_listitem_authorize_CheckBox);
 	}
 
-	/** The manager logs in and taps the index tab's release button. */
-	static ReleaseActionActivity openForm() {
-		TestApp.login("13800000001", "123456");
-		MainActivity2 main = TestApp.launchMain();
-		View release = main.findViewById(left_btn);
-		assertEquals(View.VISIBLE, release.getVisibility());
-		release.performClick();
-		TestApp.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		ReleaseActionActivity form = Robolectric.buildActivity(ReleaseActionActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-		return form;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void set(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	static List<String> names(ListView list, int textId) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		return names;
-	}
-
-	/** Opens a one-choice dialog of the form, returns what it lists and taps the row at index. */
-	static List<String> pick(Activity a, int row, int index) {
-		a.findViewById(row).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = dialog.findViewById(mydialog_content_lv);
-		List<String> names = names(list, mydialog_content_view_item_tv);
-		tapRow(list, index);
-		assertFalse(dialog.isShowing());
-		return names;
-	}
-
-	static void tapRow(ListView list, int index) {
-		idle();
-		list.performItemClick(list.getChildAt(index - list.getFirstVisiblePosition()), index, index);
-		idle();
-	}
-
-	static void pickDate(FragmentActivity a, int row, String tag, Calendar day) {
-		a.findViewById(row).performClick();
-		idle();
-		DatePickerDialog picker = (DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag(tag);
-		picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
-		idle();
-	}
-
-	static void pickTime(FragmentActivity a, int row, String tag, int hour, int minute) {
-		a.findViewById(row).performClick();
-		idle();
-		TimePickerDialog picker = (TimePickerDialog) a.getSupportFragmentManager().findFragmentByTag(tag);
-		RadialPickerLayout clock = picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.time_picker);
-		clock.setTime(hour, minute);
-		picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
-		idle();
-	}
-
-	static String ymd(Calendar c) {
+	private static String ymd(Calendar c) {
 		return String.format("%tF", c);
 	}
 

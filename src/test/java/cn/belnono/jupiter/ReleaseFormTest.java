@@ -1,7 +1,7 @@
 package cn.belnono.jupiter;
 
-import static cn.belnono.jupiter.ManageJobsTest.*;
 import static cn.belnono.jupiter.R.id.*;
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +43,9 @@ public class ReleaseFormTest {
 		pickDate(form, release_action_begindate_rl, "BEGIN_DATE_TAG", day);
 		pickTime(form, release_action_begintime_rl, "BEGIN_TIME_TAG", 9, 0);
 		pickTime(form, release_action_endtime_rl, "END_TIME_TAG", 10, 0);
-		set(form, release_action_actiontitle_et, "河堤清洁");
-		set(form, release_action_address_showselect_et, "中山市东区");
-		set(form, release_action_contact_number_et, "13900001111");
+		type(form, release_action_actiontitle_et, "河堤清洁");
+		type(form, release_action_address_showselect_et, "中山市东区");
+		type(form, release_action_contact_number_et, "13900001111");
 
 		// the title is 2 to 100 characters, the people count a positive number, the phone a mobile
 		// number, the contact required, the description at most 1000 characters
@@ -55,11 +55,11 @@ public class ReleaseFormTest {
 		for (Object[] field : bad) {
 			int id = (Integer) field[0];
 			String good = text(form, id);
-			set(form, id, (String) field[1]);
+			type(form, id, (String) field[1]);
 			ShadowToast.reset();
 			form.findViewById(release_action_release_iv).performClick();
 			assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
-			set(form, id, good);
+			type(form, id, good);
 		}
 		// a recurring activity needs its end date
 		form.findViewById(release_action_frequence_cb).performClick();
@@ -89,8 +89,8 @@ public class ReleaseFormTest {
 		ListView list = dialog.findViewById(mydialog2_content_lv);
 		assertEquals(List.of("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"),
 				names(list, mydialog2_multiselect_tv));
-		tapRow(list, 6);
-		tapRow(list, 0);
+		tap(list, 6);
+		tap(list, 0);
 		dialog.findViewById(mydialog2_submit_rl).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("日,六", text(form, release_action_continue_showselect_tv));

@@ -1,7 +1,6 @@
 package cn.belnono.jupiter;
 
-import static cn.belnono.jupiter.DiscoveryJobsTest.next;
-import static cn.belnono.jupiter.DiscoveryJobsTest.tab;
+import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -58,12 +56,6 @@ public class SettingsJobsTest {
 				.signatures = new Signature[] { new Signature(APP_CERT) };
 	}
 
-	/** A tap on a row of the settings tab. */
-	static void row(MainActivity2 main, int position) {
-		ListView rows = main.findViewById(R.id.maintab04_ListView);
-		rows.performItemClick(rows.getChildAt(position), position, position);
-	}
-
 	/** The update dialog (the latest alert that is not the progress of the check). */
 	private static AlertDialog updateDialog() {
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
@@ -80,14 +72,14 @@ public class SettingsJobsTest {
 
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Settings' 版本 row, then 下载 in the dialog. */
 	private static void download(MainActivity2 main) {
 		TestApp.tabHost(main).setCurrentTab(3);
-		shadowOf(Looper.getMainLooper()).idle();
-		row(main, 2);
+		idle();
+		tapSetting(main, 2);
 		click(awaitDialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -109,7 +101,7 @@ public class SettingsJobsTest {
 		archive.signatures = new Signature[] { new Signature(cert) };
 		shadowOf(main.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -150,7 +142,7 @@ public class SettingsJobsTest {
 		MainActivity2 main = tab(3);
 		assertEquals("当前版本: V1.0", ((android.widget.TextView) ((ListView) main.findViewById(R.id.maintab04_ListView))
 				.getChildAt(2).findViewById(R.id.listitem_public_imageitem_titleTextView)).getText().toString());
-		row(main, 2);
+		tapSetting(main, 2);
 		TestApp.awaitToast("已经是最新版本");
 		assertNull(updateDialog());
 	}
@@ -158,8 +150,8 @@ public class SettingsJobsTest {
 	@Test
 	public void helpShowsTheShippedHelpFile() throws Exception {
 		MainActivity2 main = tab(3);
-		row(main, 3);
-		FaqActivity faq = next(main, FaqActivity.class);
+		tapSetting(main, 3);
+		FaqActivity faq = next(FaqActivity.class);
 		assertEquals("file:///android_asset/faq.html", shadowOf((WebView) faq.findViewById(R.id.fac_content_wv)).getLastLoadedUrl());
 		String help = new String(faq.getAssets().open("faq.html").readAllBytes(), "UTF-8");
 		assertTrue(help.contains("<title>帮助</title>"));
