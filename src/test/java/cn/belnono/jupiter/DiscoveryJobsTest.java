@@ -38,6 +38,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -249,12 +250,24 @@ public class DiscoveryJobsTest {
 	}
 
 	@Test
-	public void imageScreenShowsItsProgressThenTheErrorPicture() {
-		NetWorkImageViewActivity screen = Robolectric.buildActivity(NetWorkImageViewActivity.class).setup().get();
-		View progress = screen.findViewById(R.id.progressBar1111);
-		assertEquals(View.VISIBLE, progress.getVisibility());
-		TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
-		assertEquals(R.drawable.person_upload_fail, resId(screen.findViewById(R.id.network_image_view)));
+	public void imageScreenShowsItsProgressThenTheErrorPicture() throws Exception {
+		// the picture's host is outside this machine: a proxy on a closed loopback port keeps the request here
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(closed));
+		try {
+			NetWorkImageViewActivity screen = Robolectric.buildActivity(NetWorkImageViewActivity.class).setup().get();
+			View progress = screen.findViewById(R.id.progressBar1111);
+			assertEquals(View.VISIBLE, progress.getVisibility());
+			TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
+			assertEquals(R.drawable.person_upload_fail, resId(screen.findViewById(R.id.network_image_view)));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
