@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class MyDialogAdapter extends BaseAdapter {
 
-	private LayoutInflater factory;
-	private List<MyDialogContentVo> data;
+	protected LayoutInflater factory;
+	protected List<MyDialogContentVo> data;
 
 	public MyDialogAdapter(Context context, List<MyDialogContentVo> data) {
 		this.data = data;

@@ -1,10 +1,8 @@
 package cn.belnono.jupiter.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,29 +16,10 @@ import java.util.List;
  * 多选对话框列表（持续日期）：勾选状态取自 ReleaseActionActivity.getContinueCheck()，
  * 点击条目时由 ReleaseActionActivity 切换勾选并写回
  */
-public class MyDialogMultiSelectAdapter extends BaseAdapter {
-
-	private LayoutInflater factory;
-	private List<MyDialogContentVo> data;
+public class MyDialogMultiSelectAdapter extends MyDialogAdapter {
 
 	public MyDialogMultiSelectAdapter(Context context, List<MyDialogContentVo> data) {
-		this.data = data;
-		factory = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override
