@@ -3,14 +3,9 @@ package cn.belnono.jupiter.dto;
 /**
  * 我的活动列表请求
  */
-public class ActivityMyListReqDto {
+public class ActivityMyListReqDto extends ActivityListReqDto {
     private String token;
-    private String title;
-    private String pageIndex;
-    private String pageMax;
-    private String type;
     private String statusArray;
-    private String lastTime;
 
     public String getToken() {
         return token;
@@ -20,51 +15,11 @@ public class ActivityMyListReqDto {
         this.token = token;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPageIndex() {
-        return pageIndex;
-    }
-
-    public void setPageIndex(String pageIndex) {
-        this.pageIndex = pageIndex;
-    }
-
-    public String getPageMax() {
-        return pageMax;
-    }
-
-    public void setPageMax(String pageMax) {
-        this.pageMax = pageMax;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getStatusArray() {
         return statusArray;
     }
 
     public void setStatusArray(String statusArray) {
         this.statusArray = statusArray;
-    }
-
-    public String getLastTime() {
-        return lastTime;
-    }
-
-    public void setLastTime(String lastTime) {
-        this.lastTime = lastTime;
     }
 }
