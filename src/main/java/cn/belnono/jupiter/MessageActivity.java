@@ -499,9 +499,9 @@ public class MessageActivity extends BaseActivity {
 				}) {
 			@Override
 			protected Map<String, String> getParams() {
-				// Returns the map built when the request was created, so the token in it is the
-				// one current at that time.
-				return reqParams;
+				// 发送时取当前的令牌
+				MessageActivity.this.reqParams.setToken(JupiterApplication.getToken());
+				return DtoUtil.getPostParams(MessageActivity.this.reqParams);
 			}
 		};
 		request.setTag(REFRESH_TAG);
@@ -705,7 +705,6 @@ public class MessageActivity extends BaseActivity {
 	 * */
 	private Boolean json2SignoffDto(String jsonString) {
 		try {
-			detailDto = new ActivityDetailResDto();
 			// Json数据解析
 			JSONObject jsonObj = new JSONObject(jsonString);
 

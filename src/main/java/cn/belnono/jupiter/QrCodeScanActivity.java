@@ -49,6 +49,7 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 	private Camera camera;
 	private boolean hasSurface = false;
 	private boolean scanning = true;// 请求返回前不再识别
+	private String lastVolNumber;// 已提交的编号，识别出其他编号前不再提交
 	private QRCodeReader reader = new QRCodeReader();
 
 	private RequestQueue requestQueue;
@@ -160,7 +161,9 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 				0, 0, size.width, size.height, false);
 		try {
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
-			punch(result.getText());
+			if (!result.getText().equals(lastVolNumber)) {
+				punch(result.getText());
+			}
 		} catch (ReaderException e) {
 			// 本帧没有识别出二维码，继续扫描下一帧
 		} finally {
@@ -173,6 +176,7 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 	 */
 	private void punch(String volNumber) {
 		scanning = false;
+		lastVolNumber = volNumber;
 		viewfinderView.setVisibility(View.INVISIBLE);
 		resultTextView.setText(volNumber);
 		reqParams.setVolNumber(volNumber);
@@ -218,6 +222,7 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						lastVolNumber = null;// 请求失败，同一编号可再次提交
 						resultTextView.setText(R.string.index_center_tips_fail);
 						ShowToastMsg(R.string.index_center_tips_fail);
 						resumeScan();

@@ -340,12 +340,6 @@ public class ReleaseActionActivity extends FragmentActivity {
 
 			@Override
 			public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-				// These fields are updated before any check, so they always hold the last picked
-				// date, including one rejected below. The end date check and the weekday dialog
-				// read them.
-				bYear = year;
-				bMonth = month;
-				bDay = day;
 				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 				String bDateStr = getDateString(year, month, day);
 				String todayStr = sdf.format(new Date());
@@ -357,10 +351,13 @@ public class ReleaseActionActivity extends FragmentActivity {
 						// Equal dates are refused as well (>= 0), so begin must be strictly before
 						// end.
 						if (bDateStr.compareTo(eDateStr) >= 0) {
-							Toast.makeText(ReleaseActionActivity.this, "开始日期不能早于截止日期！", Toast.LENGTH_LONG).show();
+							Toast.makeText(ReleaseActionActivity.this, "开始日期必须早于截止日期！", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
+					bYear = year;
+					bMonth = month;
+					bDay = day;
 					((TextView) findViewById(R.id.release_action_begindate_showselect_tv)).setText(bDateStr);
 					((TextView) findViewById(R.id.release_action_begindate_select_tv)).setVisibility(View.INVISIBLE);
 					releaseActivityDto.setBeginDate(bDateStr);
@@ -373,9 +370,6 @@ public class ReleaseActionActivity extends FragmentActivity {
 
 			@Override
 			public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-				eYear = year;
-				eMonth = month;
-				eDay = day;
 				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 				String eDateStr = getDateString(year, month, day);
 				String todayStr = sdf.format(new Date());
@@ -389,6 +383,9 @@ public class ReleaseActionActivity extends FragmentActivity {
 					if (bYear != -1 && bDateStr.compareTo(eDateStr) >= 0) {
 						Toast.makeText(ReleaseActionActivity.this, "截止日期不能早于开始日期！", Toast.LENGTH_LONG).show();
 					} else {
+						eYear = year;
+						eMonth = month;
+						eDay = day;
 						((TextView) findViewById(R.id.release_action_enddate_showselect_tv)).setText(eDateStr);
 						((TextView) findViewById(R.id.release_action_enddate_select_tv)).setVisibility(View.INVISIBLE);
 						releaseActivityDto.setEndDate(eDateStr);

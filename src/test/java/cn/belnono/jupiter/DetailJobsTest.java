@@ -114,6 +114,9 @@ public class DetailJobsTest {
 
 		TestApp.login("13800000011", "123456");
 		MessageActivity m = openDetail(kids);
+		// the token the detail opened with ends and the user logs in again: the refresh sends the new one
+		post(Constant.LOGOUT, "token", JupiterApplication.getToken());
+		TestApp.login("13800000011", "123456");
 		m.findViewById(R.id.message_signin_Button).performClick();
 		TestApp.idleUntil(() -> "1".equals(text(m, R.id.message_applicantsPeople_TextView)));
 		assertEquals("取消报名", buttons(m));
@@ -127,12 +130,14 @@ public class DetailJobsTest {
 		assertEquals("我要报名", buttons(m));
 
 		// a full activity: the stand-in's reason is shown and nothing changes
-		String id = publish("只招一人的活动", "needPeopleNumber", "1");
+		String id = publish("只招一人的活动", "needPeopleNumber", "1", "latitude", "22.5", "longitude", "113.4");
 		signUp(token("13800000012"), id);
 		MessageActivity full = openDetail("只招一人的活动");
 		full.findViewById(R.id.message_signin_Button).performClick();
 		TestApp.awaitToast("报名人数已满");
 		assertEquals("我要报名", buttons(full));
+		full.findViewById(R.id.message_address_ImageButton).performClick();
+		assertEquals(MapSelectActivity.class.getName(), shadowOf(full).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ------------------------------------------------------------------ helpers

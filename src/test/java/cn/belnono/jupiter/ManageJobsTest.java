@@ -276,6 +276,9 @@ public class ManageJobsTest {
 		shadowOf(camera).invokePreviewCallback(frame(camera, li));
 		TestApp.awaitToast("李晓婷签到成功");
 		assertEquals("李晓婷签到成功", text(scan, txtResult));
+		// the same code still in front of the camera is not sent again
+		shadowOf(camera).invokePreviewCallback(frame(camera, li));
+		assertEquals("李晓婷签到成功", text(scan, txtResult));
 		shadowOf(camera).invokePreviewCallback(frame(camera, server.account("13800000002").getString("volNumber")));
 		TestApp.awaitToast("梁嘉欣未报名该活动");
 		assertEquals(4, server.activity(WALK).getJSONArray("records").size());

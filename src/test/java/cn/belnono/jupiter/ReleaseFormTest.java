@@ -84,6 +84,10 @@ public class ReleaseFormTest {
 		pickDate(form, release_action_begindate_rl, "BEGIN_DATE_TAG", day);
 		day.add(Calendar.DAY_OF_MONTH, 9);
 		pickDate(form, release_action_enddate_rl, "END_DATE_TAG", day);
+		// a begin date after the end date is refused and the accepted one stays in force
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(form, release_action_begindate_rl, "BEGIN_DATE_TAG", day);
+		assertEquals("开始日期必须早于截止日期！", ShadowToast.getTextOfLatestToast());
 		form.findViewById(release_action_continue_rl).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = dialog.findViewById(mydialog2_content_lv);
