@@ -500,8 +500,8 @@ public class MessageActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() {
 				// 发送时取当前的令牌
-				MessageActivity.this.reqParams.setToken(JupiterApplication.getToken());
-				return DtoUtil.getPostParams(MessageActivity.this.reqParams);
+				reqParams.put("token", JupiterApplication.getToken());
+				return reqParams;
 			}
 		};
 		request.setTag(REFRESH_TAG);
