@@ -133,6 +133,7 @@ public class LoginActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
+			flag = false;
 			Log.e(TAG, "登录返回结果解析出来的结果为null");
 		}
 		if (loginSp.getBoolean(IS_REMEMBER_AUTO_LOGIN, false)
@@ -323,6 +324,8 @@ public class LoginActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		requestQueue.cancelAll(LOGIN_REQ_TAG);
+		requestQueue.stop();
 		super.onDestroy();
 	}
 

@@ -548,6 +548,7 @@ public class PersonActivity extends BaseActivity {
 								int colunm_index = cursor.getColumnIndexOrThrow("_data");  
 			                     cursor.moveToFirst();  
 			                     path = cursor.getString(colunm_index); 	                     		
+			                     cursor.close();
 		                    	 // Only paths ending in "jpg" or "png" are accepted. The check is
 		                    	 // case-sensitive, so "jpeg" or "JPG" endings are rejected.
 		                    	 if(!path.endsWith("jpg") && !path.endsWith("png")){
@@ -595,6 +596,7 @@ public class PersonActivity extends BaseActivity {
 	                	int colunm_index = cursor.getColumnIndexOrThrow("_data");  
 		                cursor.moveToFirst();  
 		                path = cursor.getString(colunm_index); 
+		                cursor.close();
 		                if(path!=null){
 			                Log.d(TAG,"path:"+path);
 		                	loadImage(path);
@@ -646,6 +648,7 @@ public class PersonActivity extends BaseActivity {
 					// the preview; the upload uses the file at the path.
 					opts.inSampleSize = 10;//缩小倍数
 					Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(f), null, opts);
+					f.close();
 					imagebutton.setImageBitmap(bm);
 
 				}

@@ -201,6 +201,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowToastMsg("响应的JSON格式不符合要求！");
 		}
 
 	}

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +58,13 @@ public class RegisterVerifyActivity extends BaseActivity {
 		countDownNumber = 60;
 		threadRunningState = true;
 		countDownThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadRunningState = false;
+		countDownThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override
@@ -160,7 +166,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 		String strUrl = Constant.REGISTERVERIFY + VERIFY_VERIFYKEY + verifyKey
 				+ VERIFY_VERIFYCODE + verifyCode;
 		Log.d(TAG, "验证请求:" + strUrl);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = JupiterApplication.requestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(strUrl,
 				null, new Response.Listener<JSONObject>() {
 					@Override
@@ -210,7 +216,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 		processDialog.setCancelable(false);
 		String strUrl = Constant.VERIFYRESEND + VERIFY_REGISTER + token;
 		Log.d(TAG, "重发验证码请求：" + strUrl);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = JupiterApplication.requestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(strUrl,
 				null, new Response.Listener<JSONObject>() {
 					@Override

@@ -78,6 +78,14 @@ public class AccountJobsTest {
 		submit(login, "13800000011", "654321", "账号或密码错误");
 		assertFalse(login.isFinishing());
 		assertFalse(JupiterApplication.isLogin());
+
+		// the screen closed while its login is on the way: the answer is dropped
+		ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+		submit(closed.get(), "13800000011", "123456", null);
+		closed.destroy();
+		long later = System.currentTimeMillis() + 1000;
+		TestApp.idleUntil(() -> System.currentTimeMillis() > later);
+		assertFalse(JupiterApplication.isLogin());
 	}
 
 	@Test
@@ -87,7 +95,7 @@ public class AccountJobsTest {
 		RegisterActivity register = next(RegisterActivity.class);
 		register.findViewById(R.id.register_privacy_TextView).performClick();
 		PrivacyActivity privacy = next(PrivacyActivity.class);
-		shadowOf(privacy).clearNextStartedActivities(); // SwitchActivity starts the page twice
+		assertNull(shadowOf(privacy).getNextStartedActivity()); // started once
 		privacy.findViewById(R.id.privacy_sure_Button).performClick();
 		assertTrue(privacy.isFinishing());
 
@@ -96,6 +104,7 @@ public class AccountJobsTest {
 		TestApp.idleUntil(register::isFinishing);
 		Intent toVerify = shadowOf(register).getNextStartedActivity();
 		assertFalse(toVerify.getStringExtra("token").isEmpty());
+		assertNull(shadowOf(register).getNextStartedActivity()); // started once
 		RegisterVerifyActivity verify = Robolectric.buildActivity(RegisterVerifyActivity.class, toVerify).setup().get();
 		Button again = (Button) verify.findViewById(R.id.register_Verify_again_Button);
 		TestApp.idleUntil(() -> again.getText().toString().matches("\\d+秒后可重发"));

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.google.zxing.BinaryBitmap;
+import com.sun.net.httpserver.HttpServer;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -151,6 +154,27 @@ public class BrowseJobsTest {
 		Intent detail = shadowOf(my).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(server.activity("我的活动1").getString("id"), detail.getStringExtra(Constant.ACTIONID));
+	}
+
+	@Test
+	public void mineTabCharityTimeEmptyAnswerClearsItsPlaceholder() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		String url = Constant.CHARITYTIME;
+		Constant.CHARITYTIME = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+		try {
+			TestApp.login(VOLUNTEER, "123456");
+			MainActivity2 main = TestApp.tab(1);
+			TextView time = (TextView) main.findViewById(R.id.main_tab_03_top_left_mycharitytime_show_tv);
+			TestApp.idleUntil(() -> "".contentEquals(time.getText()));
+		} finally {
+			Constant.CHARITYTIME = url;
+			empty.stop(0);
+		}
 	}
 
 	@Test

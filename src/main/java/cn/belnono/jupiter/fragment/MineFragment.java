@@ -100,6 +100,12 @@ public class MineFragment extends Fragment {
 		Log.d(TAG, "onCreateView");
 		return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		requestQueue.stop();
+		super.onDestroyView();
+	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads on result code 1050, whichever request returned it.
@@ -254,13 +260,23 @@ public class MineFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
-						BaseResponseDto<CharityTimeResDto> res = JSON.parseObject(response,
-								new TypeReference<BaseResponseDto<CharityTimeResDto>>() {});
+						BaseResponseDto<CharityTimeResDto> res = null;
+						try {
+							res = JSON.parseObject(response,
+									new TypeReference<BaseResponseDto<CharityTimeResDto>>() {});
+						} catch (Exception e) {
+							Log.e(TAG, "公益时间请求返回JSON格式有问题！");
+						}
+						// Bad JSON, an empty body or an empty result clears the 加载中 placeholder.
 						// Codes that ResultCodeHandler.isToken accepts are passed over silently,
 						// leaving the text at 加载中.
-						if (!ResultCodeHandler.isToken(res.getCode())) {
+						if (res == null) {
+							mycharitytime.setText("");
+						} else if (!ResultCodeHandler.isToken(res.getCode())) {
 							if (res.getCode() != Constant.RESPONSE_CODE_SUCCESS) {
 									Toast.makeText(getActivity(), res.getReason(), Toast.LENGTH_SHORT).show();
+							} else if (res.getResult() == null || res.getResult().isEmpty()) {
+								mycharitytime.setText("");
 							} else {
 								mycharitytime.setText(res.getResult().get(0).getCharityTime());
 							}

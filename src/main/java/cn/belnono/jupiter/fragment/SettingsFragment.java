@@ -81,6 +81,12 @@ public class SettingsFragment extends Fragment {
 		return newsLayout;
 	}
 
+	@Override
+	public void onDestroyView() {
+		requestQueue.stop();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化所有控件
 	 */

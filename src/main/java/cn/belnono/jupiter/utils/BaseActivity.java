@@ -45,10 +45,9 @@ public abstract class BaseActivity extends Activity{
 	protected void startActivity(Class<?>  cls, Bundle bundle){ 
         Intent intent = new Intent(this, cls); 
         intent.putExtras(bundle); 
-        startActivity(intent); 
-        overridePendingTransition(R.anim.pop_show, R.anim.pop_exit); 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent); 
+        overridePendingTransition(R.anim.pop_show, R.anim.pop_exit); 
 }
 	/**
 	 * 界面跳转
@@ -59,8 +58,6 @@ public abstract class BaseActivity extends Activity{
         startActivityForResult(i, 11);
         if(Integer.valueOf(Build.VERSION.SDK).intValue() >= 5){    
           overridePendingTransition(R.anim.pop_show, R.anim.pop_exit); 
-          i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-          startActivity(i); 
          }
     }
 	

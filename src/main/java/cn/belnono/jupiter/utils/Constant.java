@@ -33,7 +33,7 @@ public class Constant {
 	public static final int MAIN_TAB_01_LAST_ITEM = 1;
 	
 	/**服务器地址*/
-	public static String WEBURL = "http://www.volunteer-portal.example/jupiter";
+	public static String WEBURL = "https://www.volunteer-portal.example/jupiter";
 
 	/**登录、注册、注销接口*/
 	public static String REGISTER = WEBURL+"/api/v1/register.app";//注册

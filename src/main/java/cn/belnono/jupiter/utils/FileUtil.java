@@ -43,6 +43,7 @@ public class FileUtil {
 		try {
 			FileInputStream fis = ctx.openFileInput(fileName);
 			byte[] dataByte = getByteArray(fis);
+			fis.close();
 			if (dataByte != null && dataByte.length > 0) {
 				data = new String(dataByte);
 			}
