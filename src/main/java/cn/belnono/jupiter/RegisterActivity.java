@@ -69,6 +69,13 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		requestQueue.cancelAll(REFRESH_TAG);
+	}
+
+	@Override
 	protected void initListeners() {
 		// Cancelling the dialog stops the whole queue and drops every request tagged REFRESH_TAG.
 		processDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
