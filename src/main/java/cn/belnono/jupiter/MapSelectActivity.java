@@ -193,6 +193,11 @@ public class MapSelectActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		// 停止定位: without a usable fix the client still polls every second. mLocClient is null
+		// outside select mode.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
 		// Errors from destroying the geocoder are swallowed so super.onDestroy still runs.

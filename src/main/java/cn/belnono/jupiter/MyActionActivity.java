@@ -242,9 +242,12 @@ public class MyActionActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Load-more and opening an item both cancel any running refresh, so the
-						// refresh spinner is hidden here.
-						requestQueue
-								.cancelAll(MyActionActivity.this.REFRESH_TAG);
+						// refresh spinner is hidden here. A pending load-more (isClickMore) is
+						// left to finish, since only its answer clears isClickMore.
+						if (!myAdapter.isClickMore()) {
+							requestQueue
+									.cancelAll(MyActionActivity.this.REFRESH_TAG);
+						}
 						mSwipeLayout.setRefreshing(false);
 						int type = myListView.getAdapter().getItemViewType(
 								position);
@@ -273,7 +276,7 @@ public class MyActionActivity extends BaseActivity {
 							requestQueue.add(request);
 							requestQueue.start();
 
-						} else {
+						} else if (type == 0) {
 							// 跳转到详情页面
 							String actionid = arraySource.get(position)
 									.getId();
@@ -412,6 +415,9 @@ public class MyActionActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showProgress(processDialog, false);
+						// A failed page lets the load-more row be tapped again.
+						myAdapter.setClickMore(false);
+						myAdapter.notifyDataSetChanged();
 						mSwipeLayout.setRefreshing(false);
 						ShowToastMsg(R.string.index_center_tips_fail);
 					}

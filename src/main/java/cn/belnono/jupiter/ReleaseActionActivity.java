@@ -506,9 +506,10 @@ public class ReleaseActionActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				beginDatePickerDialog.setVibrate(false);
-				// The lower bound is read on each tap, so the picker never offers years before the
-				// current one.
-				beginDatePickerDialog.setYearRange(Calendar.getInstance().get(Calendar.YEAR), 2028);
+				// The range is read on each tap: the current year and the two after it, so the
+				// picker never offers years before the current one, nor an empty range.
+				beginDatePickerDialog.setYearRange(Calendar.getInstance().get(Calendar.YEAR),
+						Calendar.getInstance().get(Calendar.YEAR) + 2);
 				beginDatePickerDialog.setCloseOnSingleTapDay(false);
 				delayClickMethod(beginDateRl);
 				// Showing a fragment that is already added throws, so a second tap while the
@@ -524,7 +525,8 @@ public class ReleaseActionActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				endDatePickerDialog.setVibrate(false);
-				endDatePickerDialog.setYearRange(Calendar.getInstance().get(Calendar.YEAR), 2028);
+				endDatePickerDialog.setYearRange(Calendar.getInstance().get(Calendar.YEAR),
+						Calendar.getInstance().get(Calendar.YEAR) + 2);
 				endDatePickerDialog.setCloseOnSingleTapDay(false);
 				delayClickMethod(endDateRl);
 				if (!endDatePickerDialog.isAdded()) {

@@ -110,6 +110,15 @@ public class SignInSignOffRecordActivity extends Activity{
         requestQueue.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 清空RequestQueue
+        requestQueue.stop();
+        requestQueue.cancelAll(SIGNINSIGNOFF_TAG);
+        requestQueue.cancelAll(REVISE_TAG);
+    }
+
     private void initListener() {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -380,6 +389,9 @@ public class SignInSignOffRecordActivity extends Activity{
                 return reqParams;
             }
         };
+        // The tag lets the first load's progress dialog drop this request through
+        // cancelAll(SIGNINSIGNOFF_TAG).
+        request.setTag(SIGNINSIGNOFF_TAG);
         return request;
     }
 }

@@ -295,6 +295,9 @@ public class SignupRecordActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.d("TAG", "授权、取消授权返回:" + response);
                         showProgress(processDialog, false);
+                        // A refresh cancelled by this request never answers, so its spinner
+                        // stops here.
+                        mSwipeLayout.setRefreshing(false);
                         // If the body cannot be parsed, code stays 0 and reason keeps the default
                         // failure text.
                         int code = 0;
@@ -315,6 +318,7 @@ public class SignupRecordActivity extends BaseActivity {
                             ShowToastMsg(R.string.token_error_tips);
                             JupiterApplication.logout(SignupRecordActivity.this);
                             finish();
+                            return;
                         }
 
                         if (code != Constant.RESPONSE_CODE_SUCCESS) {

@@ -3,6 +3,7 @@ package cn.belnono.jupiter;
 import static cn.belnono.jupiter.TestApp.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,20 @@ public class BrowseJobsTest {
 		ListView all = (ListView) my.findViewById(R.id.myactionactivity_ListView);
 		TestApp.idleUntil(() -> all.getAdapter().getCount() == 11);
 		assertEquals("点击加载更多", row(all, 10, TITLE));
+		// a failed page leaves the row to be tapped again
+		Constant.replaceAllUrl("http://127.0.0.1:1");
 		tap(all, 10);
+		TestApp.awaitToast("点击重新加载");
+		Constant.replaceAllUrl(server.baseUrl());
+		// taps while the page is on its way (looper not run): the row again opens nothing, an
+		// activity opens its detail, and the page still arrives
+		View more = all.getAdapter().getView(10, null, all);
+		all.performItemClick(more, 10, 10);
+		all.performItemClick(more, 10, 10);
+		assertNull(shadowOf(my).peekNextStartedActivity());
+		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+		assertEquals(server.activity("我的活动10").getString("id"),
+				shadowOf(my).getNextStartedActivity().getStringExtra(Constant.ACTIONID));
 		TestApp.idleUntil(() -> all.getAdapter().getCount() == 12);
 		assertEquals("岐江河畔环保清洁行动", row(all, 10, TITLE));
 		assertEquals("孙文西路步行街文明引导", row(all, 11, TITLE));

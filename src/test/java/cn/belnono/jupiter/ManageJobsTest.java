@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -170,6 +173,14 @@ public class ManageJobsTest {
 		form.findViewById(release_action_pick_address_ib).performClick();
 		Intent select = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(Constant.MAPMODE_SELECT, select.getIntExtra(Constant.MAP_MODE, -1));
+		// left before a usable fix: the location client stops with the screen
+		System.clearProperty("stub.location");
+		ActivityController<MapSelectActivity> left = Robolectric.buildActivity(MapSelectActivity.class, select).setup();
+		idle();
+		left.pause().stop().destroy();
+		System.setProperty("stub.location", "22.5172,113.3925");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(22.522278, ((MapView) left.get().findViewById(mapselect_bmapView)).getMap().getMapStatus().target.latitude, 1e-9);
 		MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, select).setup().get();
 		MapView mapView = map.findViewById(mapselect_bmapView);
 		TestApp.awaitToast("北纬22.5172东经113.3925");

@@ -88,6 +88,11 @@ public class ReleaseFormTest {
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		pickDate(form, release_action_begindate_rl, "BEGIN_DATE_TAG", day);
 		assertEquals("开始日期必须早于截止日期！", ShadowToast.getTextOfLatestToast());
+		// so is an end date in the past
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.DAY_OF_MONTH, -1);
+		pickDate(form, release_action_enddate_rl, "END_DATE_TAG", past);
+		assertEquals("不能选择今天以前的日期！", ShadowToast.getTextOfLatestToast());
 		form.findViewById(release_action_continue_rl).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = dialog.findViewById(mydialog2_content_lv);
