@@ -180,12 +180,13 @@ public class ExcellentActivity extends BaseActivity {
                 // Any tap cancels pending loads and stops the refresh animation, including a tap
                 // that opens a detail screen.
                 requestQueue.cancelAll(REFRESH_TAG);//取消队列中所有请求
+                myAdapter.setClickMore(false);//取消的请求中若有加载更多，其标记一并清除
                 mSwipeLayout.setRefreshing(false);//取消正在刷新动画
                 // View type 1 is treated as the trailing load-more row. Any other type is a
                 // content row.
                 int type = myListView.getAdapter().getItemViewType(arg2);
-                // isClickMore blocks repeated load-more taps. It is set here and only cleared by a
-                // successful response or by a refresh.
+                // isClickMore is set here while a load-more is pending, and cleared by its answer,
+                // its failure, a refresh, or the next tap, which cancels it.
                 if (!myAdapter.isClickMore() && type == 1) {//条目类型为最后一项，即加载更多条目，点击时才处理
                     //显示进度条
                     arg1.findViewById(R.id.listitem_public_lastitem_pb).setVisibility(View.VISIBLE);
@@ -284,6 +285,7 @@ public class ExcellentActivity extends BaseActivity {
         reqParams.setPageMax(defaultPageMax);
         //请求优秀展示
         StringRequest cacheNullRequest = defaultRequest(reqUrl, DtoUtil.getPostParams(reqParams), isCleanOldSource);
+        requestQueue.cancelAll(REFRESH_TAG);//上一个栏目的请求不再写入列表
         requestQueue.add(cacheNullRequest);
         requestQueue.start();
     }
@@ -396,6 +398,8 @@ public class ExcellentActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showProgress(processDialog,false);//隐藏进度条
+                myAdapter.setClickMore(false);//加载更多可以再次点击
+                myAdapter.notifyDataSetChanged();
                 mSwipeLayout.setRefreshing(false);//刷新动作结束，不需要转动
                 ShowToastMsg(R.string.index_center_tips_fail);//网络请求有问题
             }

@@ -34,6 +34,7 @@ public class ExcellentMessageActivity extends BaseActivity {
 
 	private NetworkImageView imageView;// 图片
 	private ProgressBar progressBar;//图片加载进度
+	private RequestQueue requestQueue;//图片请求队列，有图片链接时才建
 
 	@Override
 	protected void findViews() {
@@ -78,7 +79,7 @@ public class ExcellentMessageActivity extends BaseActivity {
 		}
 
 		if (url != null) {
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			requestQueue = Volley.newRequestQueue(this);
 			ImageLoader imageLoader = new ImageLoader(requestQueue,
 					BitmapL2Cache.getInstance());
 			imageView.setProgressBar(progressBar);
@@ -96,6 +97,14 @@ public class ExcellentMessageActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }

@@ -45,6 +45,7 @@ public class MapProjectActivity extends BaseActivity {
 	private MapView mMapView = null;
 	private BaiduMap mBaidumap = null;
 	private List<LatLng> projectPoint = null;
+	private RequestQueue mRequestQueue = null;
 
 	@Override
 	protected void findViews() {
@@ -81,6 +82,26 @@ public class MapProjectActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+		mMapView.onDestroy();
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initListeners() {
 		//返回
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +119,7 @@ public class MapProjectActivity extends BaseActivity {
 	private void getPointJson() {
 		showProgress(processDialog, true);
 		
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(Constant.MAPPROJECT,
 				null, new Response.Listener<JSONObject>() {
 

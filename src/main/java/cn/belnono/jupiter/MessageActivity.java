@@ -484,6 +484,13 @@ public class MessageActivity extends BaseActivity {
 								signinScan_Button.setVisibility(View.VISIBLE);
 								signoutScan_Button.setVisibility(View.VISIBLE);
 							}
+						} else {
+							// detailDto no longer holds the shown activity, so the content is hidden
+							// until the refresh link loads it again.
+							showView(false);
+							showProgress(processDialog, false);
+							mSwipeLayout.setRefreshing(false);
+							RefreshTextView.setVisibility(View.VISIBLE);
 						}
 					}
 				}, new Response.ErrorListener() {

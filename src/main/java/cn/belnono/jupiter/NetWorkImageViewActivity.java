@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 public class NetWorkImageViewActivity extends Activity {
 	private NetworkImageView networkImageView;
 	private ProgressBar progressBar;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class NetWorkImageViewActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1111);
 
 		// 第零步：创建RequestQueue
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		// 第一步：指定一级和二级缓存机制
 		ImageLoader imageLoader = new ImageLoader(requestQueue, BitmapL2Cache.getInstance());
 		// 第二步：设置进度条
@@ -40,6 +41,12 @@ public class NetWorkImageViewActivity extends Activity {
 				"http://img.my.csdn.net/uploads/201404/13/1397393290_5765.jpeg",
 				imageLoader);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 }

@@ -111,6 +111,32 @@ public class BrowseJobsTest {
 	}
 
 	@Test
+	public void reloadAfterFailedSearchPagesItFromTheStart() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			publish(i <= 12 ? "测试活动" + i : "其他活动" + i);
+		}
+		MainActivity2 main = TestApp.launchMain();
+		ListView list = (ListView) main.findViewById(R.id.main_tab_01_search_result_lv);
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 11);
+		tap(list, 10);
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 21);
+		// the search can't reach the server; the reload tip, tapped once it can, runs it from page 1
+		Constant.replaceAllUrl("http://127.0.0.1:1/jupiter");
+		EditText search = (EditText) main.findViewById(R.id.main_tab_01_search_et);
+		search.setText("测试活动");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		TextView tips = (TextView) main.findViewById(R.id.main_tab_01_tips);
+		TestApp.idleUntil(() -> "点击重新加载".contentEquals(tips.getText()));
+		Constant.replaceAllUrl(server.baseUrl());
+		tips.performClick();
+		TestApp.idleUntil(() -> tips.getVisibility() == View.GONE);
+		assertEquals("测试活动12", row(list, 0, TITLE));
+		tap(list, 10);
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("测试活动1", row(list, 11, TITLE));
+	}
+
+	@Test
 	public void mineTabAndMyActivities() throws Exception {
 		// 李晓婷 has joined 孙文西路 (in progress) and 岐江河畔 (not started); ten more make twelve
 		String token = token(VOLUNTEER);

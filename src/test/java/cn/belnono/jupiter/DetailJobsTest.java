@@ -2,6 +2,7 @@ package cn.belnono.jupiter;
 
 import static cn.belnono.jupiter.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.belnono.jupiter.utils.Constant;
@@ -103,6 +105,15 @@ public class DetailJobsTest {
 		reload.performClick();
 		TestApp.idleUntil(() -> WALK.equals(text(m, R.id.message_acttitle_TextView)));
 		assertEquals(View.GONE, reload.getVisibility());
+	}
+
+	@Test
+	public void refusedDetailLoadOffersReload() {
+		// an activity the server doesn't know: its answer is refused
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra(Constant.ACTIONID, "0");
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		TestApp.idleUntil(() -> m.findViewById(R.id.message_refresh_TextView).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

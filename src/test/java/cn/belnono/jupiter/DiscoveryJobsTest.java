@@ -31,6 +31,8 @@ import cn.belnono.jupiter.utils.CrashHandler;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +86,13 @@ public class DiscoveryJobsTest {
 		assertEquals(12f, baiduMap.getMapStatus().zoom, 0);
 		TestApp.idleUntil(() -> baiduMap.getOverlays().size() == 4);
 		assertEquals(22.5196, ((MarkerOptions) baiduMap.getOverlays().get(0)).getPosition().latitude, 1e-9);
+		// left with the back button: the host ends the screen, and the map with it
+		ActivityController<MapProjectActivity> left = Robolectric.buildActivity(MapProjectActivity.class).setup();
+		BaiduMap leftMap = ((MapView) left.get().findViewById(R.id.mapproject_bmapView)).getMap();
+		TestApp.idleUntil(() -> leftMap.getOverlays().size() == 4);
+		left.get().findViewById(R.id.ib_public_title_back).performClick();
+		left.pause().stop().destroy();
+		assertTrue(leftMap.getOverlays().isEmpty());
 
 		server.stop();
 		main.findViewById(R.id.maintab02_map_ImageButton).performClick();
@@ -115,11 +125,20 @@ public class DiscoveryJobsTest {
 		pull(show.findViewById(R.id.excellent_swipe_ly));
 		TestApp.idleUntil(() -> list.getCount() == 11);
 		assertEquals("点击加载更多", row(list, 10, SHOWN));
+		// a "load more" that can't reach the server leaves the row to be tapped again
+		Constant.replaceAllUrl("http://127.0.0.1:1/jupiter");
+		tap(list, 10);
+		TestApp.awaitToast("点击重新加载");
+		assertEquals("点击加载更多", row(list, 10, SHOWN));
+		Constant.replaceAllUrl(server.baseUrl());
 		tap(list, 10);
 		TestApp.idleUntil(() -> list.getCount() == 11 && !((ExcellentListVo) list.getItemAtPosition(10)).isShowMore());
 
+		long threads = volleyThreads();
 		tap(list, 0);
-		ExcellentMessageActivity detail = next(ExcellentMessageActivity.class);
+		ActivityController<ExcellentMessageActivity> opened = Robolectric.buildActivity(ExcellentMessageActivity.class,
+				shadowOf(show).getNextStartedActivity()).setup();
+		ExcellentMessageActivity detail = opened.get();
 		assertEquals("优秀项目", text(detail, R.id.tv_public_title_center));
 		assertEquals("孙文西路步行街文明引导", text(detail, R.id.excellent_message_name));
 		assertEquals("已有2名志愿者报名", text(detail, R.id.excellent_message_title));
@@ -129,6 +148,13 @@ public class DiscoveryJobsTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
 		assertEquals(R.drawable.excellent_photo, resId(detail.findViewById(R.id.excellent_message_networkImageView)));
+		opened.pause().stop().destroy();
+		TestApp.idleUntil(() -> volleyThreads() == threads);
+	}
+
+	/** Volley's live dispatcher threads: each queue started adds five, until it is stopped. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	private static int width(ImageView v) {
@@ -213,6 +239,14 @@ public class DiscoveryJobsTest {
 		ExcellentActivity show = next(ExcellentActivity.class);
 		ListView list = show.findViewById(R.id.excellent_ListView);
 		TestApp.idleUntil(() -> list.getCount() == 2);
+		// the row without a picture, drawn into a recycled row that shows the photo, shows the placeholder
+		View recycled = list.getAdapter().getView(1, null, list);
+		recycled.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		recycled.layout(0, 0, 480, recycled.getMeasuredHeight());
+		ImageView rowPhoto = recycled.findViewById(R.id.listitem_excellent_imageView);
+		TestApp.idleUntil(() -> rowPhoto.getDrawable() != null && resId(rowPhoto) != R.drawable.excellent_photo);
+		list.getAdapter().getView(0, recycled, list);
+		assertEquals(R.drawable.excellent_photo, resId(rowPhoto));
 		tap(list, 1);
 		ExcellentMessageActivity detail = next(ExcellentMessageActivity.class);
 		assertEquals("李晓晴", text(detail, R.id.excellent_message_name));
@@ -259,11 +293,15 @@ public class DiscoveryJobsTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(closed));
 		try {
-			NetWorkImageViewActivity screen = Robolectric.buildActivity(NetWorkImageViewActivity.class).setup().get();
+			long threads = volleyThreads();
+			ActivityController<NetWorkImageViewActivity> opened = Robolectric.buildActivity(NetWorkImageViewActivity.class).setup();
+			NetWorkImageViewActivity screen = opened.get();
 			View progress = screen.findViewById(R.id.progressBar1111);
 			assertEquals(View.VISIBLE, progress.getVisibility());
 			TestApp.idleUntil(() -> progress.getVisibility() == View.GONE);
 			assertEquals(R.drawable.person_upload_fail, resId(screen.findViewById(R.id.network_image_view)));
+			opened.pause().stop().destroy();
+			TestApp.idleUntil(() -> volleyThreads() == threads);
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.belnono.jupiter.JupiterApplication;
 import cn.belnono.jupiter.R;
 import cn.belnono.jupiter.adapter.vo.ExcellentListVo;
 import cn.belnono.jupiter.utils.BitmapL2Cache;
@@ -17,7 +18,6 @@ import cn.belnono.jupiter.utils.Constant;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -44,9 +44,9 @@ public class ExcellentListAdapter extends BaseAdapter{
 	public ExcellentListAdapter(Context context, List<ExcellentListVo> data){
 		this.context = context;
 		this.data = data;
-		// Built from the application context so the request queue does not keep the passed-in
-		// Context alive.
-		mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		// The application's queue: no queue of its own is started for each adapter, and the
+		// passed-in Context is not kept alive by it.
+		mQueue = JupiterApplication.requestQueue;
 		// This single ProgressBar is handed to every row's image view, not one per row.
 		progressBar = new ProgressBar(context);
 		imageLoader = new ImageLoader(mQueue, BitmapL2Cache.getInstance());
@@ -146,6 +146,8 @@ public class ExcellentListAdapter extends BaseAdapter{
 				normalViewHolder.image.setImageUrl(Constant.FILE_VIEW + data.get(position).getPicUrl(), imageLoader);
 			} else {
 				Log.d("TAG","" + position+"不加载");
+				// Drops the picture (or its pending load) of the entry this view was recycled from.
+				normalViewHolder.image.setImageUrl(null, imageLoader);
 				normalViewHolder.image.setBackgroundResource(R.drawable.excellent_photo);
 			}
 			

@@ -112,11 +112,12 @@ public class MainTab01Adapter extends BaseAdapter{
 			normalViewHolder.time.setText(data.get(position).getTime());
 			normalViewHolder.address.setText(data.get(position).getAddress());
 			Integer isMine = data.get(position).getIsMine();
-			// When isMine is null the visibility is not touched, so a recycled row keeps whatever
-			// its previous entry set.
+			// A null isMine hides the marker too, so a recycled row doesn't keep its previous entry's.
 			if (isMine != null){
 				// Only the value 1 shows the marker. Any other non-null value hides it.
 				normalViewHolder.myRelease.setVisibility(isMine == 1 ? View.VISIBLE : View.GONE);
+			}else{
+				normalViewHolder.myRelease.setVisibility(View.GONE);
 			}
 			break;
 		case 1:

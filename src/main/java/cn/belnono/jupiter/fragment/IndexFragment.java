@@ -107,6 +107,14 @@ public class IndexFragment extends Fragment{
 		super.onResume();
 	}
 	@Override
+	public void onDestroyView() {
+		// The queue is made for each view in onCreateView, so it ends with the view.
+		requestQueue.cancelAll(REFRESH_TAG);
+		requestQueue.cancelAll(MY_ORG_TAG);
+		requestQueue.stop();
+		super.onDestroyView();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// initView must run before setReleaseBtnVisibility, which uses releaseActivity.
@@ -173,6 +181,8 @@ public class IndexFragment extends Fragment{
 				
 				List<ActivityListResDto> resDtoList = res.getResult();
 				List<MainTab01ListVo> cacheData = MainTab01ListVo.activityResDto2Vo(resDtoList);
+				// data outlives the view, so the rows of an earlier view are dropped first.
+				data.clear();
 				data.addAll(cacheData);
 				//判断是否有更多
 				if(res.getTotal() <= (res.getPageIndex()*res.getPageMax())){
@@ -337,13 +347,15 @@ public class IndexFragment extends Fragment{
 		centerTipsTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The retry tap resends the first-page request behind a blocking dialog.
+				// The retry tap resends the first-page request behind a blocking dialog, with the
+				// search text as refresh and load more send it.
 				showTipsOrList(LOADING);
 				ProgressDialog dialog = new ProgressDialog(mContext);
         	    dialog.setMessage("加载中...");
         	    dialog.setCancelable(false);
         	    dialog.show();
 				ActivityListReqDto reqParams = new ActivityListReqDto();
+        		reqParams.setTitle(searchEditText.getText().toString().trim());
         		reqParams.setPageIndex("1");
         		reqParams.setPageMax(defaultPageMax);
         		reqParams.setType("all");
@@ -431,11 +443,12 @@ public class IndexFragment extends Fragment{
 						if(res != null){
 							if(res.getCode() == Constant.RESPONSE_CODE_SUCCESS){
 								lastTime = res.getLastTime();
+								currentIndex = 1;
 								List<ActivityListResDto> resDtoList = res.getResult();
 								List<MainTab01ListVo> firstData = MainTab01ListVo.activityResDto2Vo(resDtoList);
-								// The cache is written only for a non-empty first page, but the
-								// list is shown even when it is empty.
-								if(firstData.size() > 0){
+								// The cache is written only for a non-empty, unfiltered first page,
+								// but the list is shown even when it is empty.
+								if(firstData.size() > 0 && searchEditText.getText().toString().trim().equals("")){
 									String cacheJson = JSON.toJSONString(res);
 									FileUtil.writeDataIntoFile(mContext, cacheJson, INDEX_ACTIVITY_LIST_CACHE_FILE_NAME);
 								}
@@ -665,6 +678,8 @@ public class IndexFragment extends Fragment{
 							}else{//请求响应失败
 								Toast.makeText(getActivity(), res.getReason(), Toast.LENGTH_SHORT).show();
 							}
+						}else{
+							Toast.makeText(getActivity(), "数据解析错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
