@@ -178,15 +178,17 @@ public class ExcellentActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 // Any tap cancels pending loads and stops the refresh animation, including a tap
-                // that opens a detail screen.
-                requestQueue.cancelAll(REFRESH_TAG);//取消队列中所有请求
-                myAdapter.setClickMore(false);//取消的请求中若有加载更多，其标记一并清除
+                // that opens a detail screen. A pending load-more (isClickMore) is left to finish,
+                // since its answer clears isClickMore.
+                if (!myAdapter.isClickMore()) {
+                    requestQueue.cancelAll(REFRESH_TAG);//取消队列中所有请求
+                }
                 mSwipeLayout.setRefreshing(false);//取消正在刷新动画
                 // View type 1 is treated as the trailing load-more row. Any other type is a
                 // content row.
                 int type = myListView.getAdapter().getItemViewType(arg2);
-                // isClickMore is set here while a load-more is pending, and cleared by its answer,
-                // its failure, a refresh, or the next tap, which cancels it.
+                // isClickMore blocks repeated load-more taps. It is set here and cleared by its
+                // answer, its failure or a refresh.
                 if (!myAdapter.isClickMore() && type == 1) {//条目类型为最后一项，即加载更多条目，点击时才处理
                     //显示进度条
                     arg1.findViewById(R.id.listitem_public_lastitem_pb).setVisibility(View.VISIBLE);
