@@ -146,12 +146,12 @@ public class PersonActivity extends BaseActivity {
 		personal = new PersonalDataVo();
 		// Every field comes from result entry 0 of the login response. When there is no login
 		// response, each field is empty.
-		personal.setName((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getName() : "");
-		personal.setIsMan((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getSex() : "");
-		personal.setSkill((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getSkill() : "");
-		personal.setMyphotoUrl((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getMyPhotoUrl() : "");
-		personal.setPositiveUrl((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getIdcardPositiveUrl() : "");
-		personal.setOtherSideUrl((JupiterApplication.loginResDto != null) ? ((LoginResDto) JupiterApplication.loginResDto.getResult().get(0)).getIdcardOppositeUrl(): "");
+		personal.setName((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getName() : "");
+		personal.setIsMan((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getSex() : "");
+		personal.setSkill((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getSkill() : "");
+		personal.setMyphotoUrl((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getMyPhotoUrl() : "");
+		personal.setPositiveUrl((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getIdcardPositiveUrl() : "");
+		personal.setOtherSideUrl((JupiterApplication.loginResDto != null) ? JupiterApplication.loginResDto.getResult().get(0).getIdcardOppositeUrl(): "");
 		
 		
 		//修改contentView  
@@ -214,11 +214,11 @@ public class PersonActivity extends BaseActivity {
 	/**
 	 * The bundle key must be "msg", because handleMessage reads only that key.
 	 */
-	private void handlemessage(int xuhao, String MSG, String string) {
+	private void sendHandlerMessage(int what, String key, String value) {
 		
-		Message msg = handler.obtainMessage(xuhao);  
+		Message msg = handler.obtainMessage(what);  
 		Bundle bundle = new Bundle();  
-		bundle.putString(MSG, string);  
+		bundle.putString(key, value);  
 		msg.setData(bundle);  
 		handler.sendMessage(msg); 
 	}
@@ -369,7 +369,7 @@ public class PersonActivity extends BaseActivity {
 
 			
 			if(code != Constant.RESPONSE_CODE_SUCCESS){
-				handlemessage(0, "msg", reason);
+				sendHandlerMessage(0, "msg", reason);
 			}else{
 				
 				switch (num) {
@@ -423,7 +423,7 @@ public class PersonActivity extends BaseActivity {
 								    + " "+ res.getResult().get(0).getIdcardOppositeUrl());
 						
 						// 保存登录信息
-						LoginResDto loginInfo = (LoginResDto) JupiterApplication.loginResDto.getResult().get(0);
+						LoginResDto loginInfo = JupiterApplication.loginResDto.getResult().get(0);
 						loginInfo.setName(res.getResult().get(0).getName());
 						loginInfo.setSex(res.getResult().get(0).getSex());
 						loginInfo.setSkill(res.getResult().get(0).getSkill());
@@ -446,8 +446,8 @@ public class PersonActivity extends BaseActivity {
 						return;
 					}
 			       //保存登录信息
-			        SharedPreferences sp2 = getSharedPreferences("user", 0);
-					SharedPreferences.Editor editor = sp2.edit();
+			        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
+					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("LOGIN_RESULT", JSON.toJSONString(JupiterApplication.loginResDto));
 					editor.commit();// 提交刷新数据
 					Log.d(TAG, "loginRes:"+ JSON.toJSONString(JupiterApplication.loginResDto));
@@ -539,15 +539,15 @@ public class PersonActivity extends BaseActivity {
 						Cursor cursor = null;
 
 						try{
-							String[] pojo = { MediaStore.Images.Media.DATA };  
-			                cursor = getContentResolver().query(uri, pojo, null, null, null);  
+							String[] projection = { MediaStore.Images.Media.DATA };  
+			                cursor = getContentResolver().query(uri, projection, null, null, null);  
 			                 if(cursor !=null){  
 			                     getContentResolver();
 								// "_data" is the same column as MediaStore.Images.Media.DATA
 								// requested above.
-								int colunm_index = cursor.getColumnIndexOrThrow("_data");  
+								int columnIndex = cursor.getColumnIndexOrThrow("_data");  
 			                     cursor.moveToFirst();  
-			                     path = cursor.getString(colunm_index); 	                     		
+			                     path = cursor.getString(columnIndex); 	                     		
 			                     cursor.close();
 		                    	 // Only paths ending in "jpg" or "png" are accepted. The check is
 		                    	 // case-sensitive, so "jpeg" or "JPG" endings are rejected.
@@ -589,13 +589,13 @@ public class PersonActivity extends BaseActivity {
 					Log.i(TAG, "uri = " + uri);			
 					
 					
-					String[] pojo = {MediaStore.Images.Media.DATA};
+					String[] projection = {MediaStore.Images.Media.DATA};
 				    
-					Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);  
+					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);  
 	                if(cursor !=null){  
-	                	int colunm_index = cursor.getColumnIndexOrThrow("_data");  
+	                	int columnIndex = cursor.getColumnIndexOrThrow("_data");  
 		                cursor.moveToFirst();  
-		                path = cursor.getString(colunm_index); 
+		                path = cursor.getString(columnIndex); 
 		                cursor.close();
 		                if(path!=null){
 			                Log.d(TAG,"path:"+path);
@@ -621,17 +621,17 @@ public class PersonActivity extends BaseActivity {
 			
 			if(chosePosition == 0){
 				personal.setMyPhotoPath(path);
-				getBitmapFormPath(myPhotoIB,path);
+				showBitmapFromPath(myPhotoIB,path);
 			}else if(chosePosition == 1){
 				personal.setPositivePath(path);
-				getBitmapFormPath(positiveIB,path);
+				showBitmapFromPath(positiveIB,path);
 			}else if(chosePosition == 2){
 				personal.setOtherSidePath(path);
-				getBitmapFormPath(otherSideIB,path);
+				showBitmapFromPath(otherSideIB,path);
 			}
 
 		}
-	private void getBitmapFormPath(ImageButton imagebutton,String path)
+	private void showBitmapFromPath(ImageButton imagebutton,String path)
 	{
 		try
 		{
@@ -663,19 +663,18 @@ public class PersonActivity extends BaseActivity {
 		class ButtonClickListener implements View.OnClickListener{
 
 			@Override
-			public void onClick(View V) {
+			public void onClick(View v) {
 
 				//确定当前是哪个IButton在执行
-				if(V == myPhotoIB)
+				if(v == myPhotoIB)
 					chosePosition = 0;
-				else if(V == positiveIB)
+				else if(v == positiveIB)
 					chosePosition = 1;
-				else if(V == otherSideIB)
+				else if(v == otherSideIB)
 					chosePosition = 2;
 				
-				ImageButton imagebutton = (ImageButton)V;
 				//显示长按菜单
-				imagebutton.showContextMenu();
+				v.showContextMenu();
 
 			}
 			
@@ -689,12 +688,12 @@ public class PersonActivity extends BaseActivity {
 		 */
 		public class SubmitDataThread implements Runnable{
 			
-			String Subpath1 = "",Subpath2 = "",Subpath3 = "";
+			String myPhotoPath = "",positivePath = "",otherSidePath = "";
 			public SubmitDataThread(String path1,String path2,String path3){
 				
-				this.Subpath1 = path1;
-				this.Subpath2 = path2;
-				this.Subpath3 = path3;
+				this.myPhotoPath = path1;
+				this.positivePath = path2;
+				this.otherSidePath = path3;
 				
 			}
 			@Override
@@ -702,26 +701,26 @@ public class PersonActivity extends BaseActivity {
 				
 				/****************上传文件，并获取注册的id*****************/
 				//myphoto
-				if (Subpath1.length() > 0) {
-					handlemessage(0, "msg", "正在上传个人照片");
-					Subpath1 = CompressImg.compressImg(Subpath1);
-					Log.d(TAG,"Subpath1:"+Subpath1);
-					String result = FileUploadHelper.uploadFile("", Subpath1, "");
+				if (myPhotoPath.length() > 0) {
+					sendHandlerMessage(0, "msg", "正在上传个人照片");
+					myPhotoPath = CompressImg.compressImg(myPhotoPath);
+					Log.d(TAG,"myPhotoPath:"+myPhotoPath);
+					String result = FileUploadHelper.uploadFile("", myPhotoPath, "");
 					Json2PersonalDataVo(0,result);
 				}
 				//positive
-				if (Subpath2.length() > 0) {
-					handlemessage(0, "msg", "正在上传身份证正面");
-					Subpath2 = CompressImg.compressImg(Subpath2);
-					String result = FileUploadHelper.uploadFile("", Subpath2, "");
+				if (positivePath.length() > 0) {
+					sendHandlerMessage(0, "msg", "正在上传身份证正面");
+					positivePath = CompressImg.compressImg(positivePath);
+					String result = FileUploadHelper.uploadFile("", positivePath, "");
 					Json2PersonalDataVo(1,result);
 
 				}
 				//otherside
-				if (Subpath3.length() > 0) {
-					handlemessage(0, "msg", "正在上传身份证反面");
-					Subpath3 = CompressImg.compressImg(Subpath3);
-					String result = FileUploadHelper.uploadFile("", Subpath3, "");
+				if (otherSidePath.length() > 0) {
+					sendHandlerMessage(0, "msg", "正在上传身份证反面");
+					otherSidePath = CompressImg.compressImg(otherSidePath);
+					String result = FileUploadHelper.uploadFile("", otherSidePath, "");
 					Json2PersonalDataVo(2,result);
 
 				}
@@ -737,7 +736,7 @@ public class PersonActivity extends BaseActivity {
 				reqParams.setIdcardOppositeKey(personal.getOtherSideId());
 				
 				//提交资料
-				handlemessage(0, "msg", "正在提交资料");
+				sendHandlerMessage(0, "msg", "正在提交资料");
 				// Drops any edit request still pending under REFRESH_TAG, so only the newest
 				// submission is sent.
 				requestQueue.cancelAll(REFRESH_TAG);

@@ -58,11 +58,11 @@ public class SignupRecordAdapter extends BaseAdapter {
 	public View getView(final int index, View convertView, ViewGroup parent) {
 		// Views are recycled: a new row is inflated only when convertView is null, and otherwise
 		// its cached holder is reused from the tag.
-		SettingListItem listItem;
+		ViewHolder listItem;
 		if (convertView == null) {
 			convertView = factory.inflate(R.layout.listitem_signrecord,
 					null);
-			listItem = new SettingListItem();
+			listItem = new ViewHolder();
 			listItem.iconImageView = (ImageView) convertView
 					.findViewById(R.id.signrecord_listitem_icon_ImageView);
 			listItem.nameTextView = (TextView) convertView
@@ -74,7 +74,7 @@ public class SignupRecordAdapter extends BaseAdapter {
 			listItem.roleTextView = (TextView) convertView .findViewById(R.id.signrecord_listitem_role_TextView);
 			convertView.setTag(listItem);
 		} else {
-			listItem = (SettingListItem) convertView.getTag();
+			listItem = (ViewHolder) convertView.getTag();
 		}
 		
 		if(arraySource.get(index).getIsMan() == false){
@@ -100,12 +100,12 @@ public class SignupRecordAdapter extends BaseAdapter {
 					Log.d("TAG", arraySource.get(index).getId()+" "+arraySource.get(index).getName()+" 赋予临时打卡员");
 					// Message what 1 means grant and 0 means revoke; the record id travels under
 					// the bundle key "msg".
-					hhandlemessage(handler,1, "msg", arraySource.get(index).getId());
+					sendHandlerMessage(handler,1, "msg", arraySource.get(index).getId());
 					
 				}else{
 					arraySource.get(index).setRoleName("");
 					Log.d("TAG", arraySource.get(index).getId()+" "+arraySource.get(index).getName()+" 取消临时打卡员");
-					hhandlemessage(handler,0, "msg", arraySource.get(index).getId());
+					sendHandlerMessage(handler,0, "msg", arraySource.get(index).getId());
 					
 					
 				}
@@ -140,7 +140,7 @@ public class SignupRecordAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class SettingListItem {
+	private class ViewHolder {
 		ImageView iconImageView;
 		TextView nameTextView;
 		TextView dataTextView;
@@ -150,10 +150,10 @@ public class SignupRecordAdapter extends BaseAdapter {
 	/**
 	 * The handler must not be null; the message is queued rather than handled at once.
 	 */
-	private void hhandlemessage(Handler mHandler,int xuhao,String MSG,String id2 ) {
-        Message msg = mHandler.obtainMessage(xuhao);
+	private void sendHandlerMessage(Handler mHandler,int what,String key,String value) {
+        Message msg = mHandler.obtainMessage(what);
         Bundle bundle = new Bundle();
-        bundle.putString(MSG, id2);//键 ,键值
+        bundle.putString(key, value);//键 ,键值
         msg.setData(bundle);
         mHandler.sendMessage(msg);
         
