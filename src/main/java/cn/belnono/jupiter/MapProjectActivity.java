@@ -67,9 +67,9 @@ public class MapProjectActivity extends BaseActivity {
 		titleTextView.setText("项目地图");
 		
 		// Fixed starting centre and zoom. Loaded markers do not move the camera.
-		LatLng cenpt = new LatLng(22.522278, 113.399027);
+		LatLng center = new LatLng(Constant.DEFAULTLAT, Constant.DEFAULTLOG);
 		MapStatus mMapStatus = new MapStatus.Builder()
-		       .target(cenpt).zoom(12f)
+		       .target(center).zoom(12f)
 		       .build();
 		    
 		//定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
@@ -195,11 +195,11 @@ public class MapProjectActivity extends BaseActivity {
 		// Removes earlier markers before redrawing. One descriptor is shared by all markers.
 		mBaidumap.clear();
 		// add marker overlay
-		BitmapDescriptor bd1 = BitmapDescriptorFactory
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory
 				.fromResource(R.drawable.message_address);
 
 		for (LatLng point : projectPoint) {
-			OverlayOptions option = new MarkerOptions().position(point).icon(bd1);
+			OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon);
 			mBaidumap.addOverlay(option);
 		}
 	}

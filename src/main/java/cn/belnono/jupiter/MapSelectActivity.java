@@ -38,20 +38,20 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 public class MapSelectActivity extends BaseActivity{
 
 	/**
-	 * nowPoint is the coordinate returned on confirm. nowAddresString is cleared for every new
+	 * nowPoint is the coordinate returned on confirm. nowAddressString is cleared for every new
 	 * point and filled only when its reverse geocode succeeds, so confirming before that returns
 	 * an empty address.
 	 */
 	private MapView mMapView = null;
 	private BaiduMap mBaidumap = null;
 	private LatLng nowPoint = null;
-	private String nowAddresString = "";
+	private String nowAddressString = "";
 	private TextView titleTextView;
 	private ImageButton backButton;
 	private ImageButton sureButton;
 	private int nowMode;
 	private LocationClient mLocClient = null;
-	public MyLocationListenner myListener;
+	public MyLocationListener myListener;
 	private GeoCoder mSearch = null; // 搜索模块
 	public MySearchGeoCodeListener myGeoCodeListener;
 
@@ -65,7 +65,7 @@ public class MapSelectActivity extends BaseActivity{
 		mBaidumap = mMapView.getMap();
 		// The geocoder lives for the whole screen and is destroyed in onDestroy.
 		mSearch = GeoCoder.newInstance();
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		myGeoCodeListener = new MySearchGeoCodeListener();
 
 	}
@@ -73,7 +73,7 @@ public class MapSelectActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		// 设置默认地图中心
-		nowPoint = new LatLng(22.522278, 113.399027);
+		nowPoint = new LatLng(Constant.DEFAULTLAT, Constant.DEFAULTLOG);
 		// The default centre is applied first so the map has a target even before a location fix
 		// arrives. View mode re-centres it below.
 		MapStatus mMapStatus = new MapStatus.Builder().target(nowPoint)
@@ -88,8 +88,8 @@ public class MapSelectActivity extends BaseActivity{
 		this.nowMode = intent.getIntExtra(Constant.MAP_MODE, Constant.MAPMODE_SELECT);
 		// The coordinate extras are used only outside select mode. If they are missing, the
 		// default centre is used.
-		Double latitude = intent.getDoubleExtra(Constant.LATITUDE, 22.522278);
-		Double longitude = intent.getDoubleExtra(Constant.LONGITUDE, 113.399027);
+		Double latitude = intent.getDoubleExtra(Constant.LATITUDE, Constant.DEFAULTLAT);
+		Double longitude = intent.getDoubleExtra(Constant.LONGITUDE, Constant.DEFAULTLOG);
 
 		if (this.nowMode == Constant.MAPMODE_VIEW) {
 			titleTextView.setText("地点查看");
@@ -141,7 +141,7 @@ public class MapSelectActivity extends BaseActivity{
 							Double.toString(nowPoint.latitude));
 					intent.putExtra(Constant.LONGITUDE,
 							Double.toString(nowPoint.longitude));
-					intent.putExtra(Constant.ADDRESS, nowAddresString);
+					intent.putExtra(Constant.ADDRESS, nowAddressString);
 					intent.putExtra(Constant.BACK_OR_SUBMIT, "1");
 					setResult(Constant.RELEASE_ACTIVTY_MAP_RESULT_CODE, intent);
 
@@ -238,12 +238,12 @@ public class MapSelectActivity extends BaseActivity{
 		mBaidumap.clear();
 
 		// 图标
-		BitmapDescriptor bd1 = BitmapDescriptorFactory.fromResource(R.drawable.message_address);
-		OverlayOptions option = new MarkerOptions().position(nowPoint).icon(bd1);
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.message_address);
+		OverlayOptions option = new MarkerOptions().position(nowPoint).icon(markerIcon);
 		mBaidumap.addOverlay(option);
 		
 		//重置
-		this.nowAddresString = "";
+		this.nowAddressString = "";
 		//获取地址
 		this.getLocationAddress(nowPoint);
 
@@ -264,7 +264,7 @@ public class MapSelectActivity extends BaseActivity{
 	/**
 	 * 定位SDK监听函数 实现百度自带的定位监听接口。
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		// 定位成功
 		@Override
@@ -322,8 +322,8 @@ public class MapSelectActivity extends BaseActivity{
 				 
 				// The parts are joined without separators, for example district A, street B and
 				// number 12 give AB12. A null part appears as the text null.
-				nowAddresString = result.getAddressDetail().district + "" + result.getAddressDetail().street + "" + result.getAddressDetail().streetNumber;
-				Toast.makeText(MapSelectActivity.this, nowAddresString, Toast.LENGTH_LONG)
+				nowAddressString = result.getAddressDetail().district + "" + result.getAddressDetail().street + "" + result.getAddressDetail().streetNumber;
+				Toast.makeText(MapSelectActivity.this, nowAddressString, Toast.LENGTH_LONG)
 				.show();
 			} else {
 				// On failure the address stays empty, as reset in initOverLay.
