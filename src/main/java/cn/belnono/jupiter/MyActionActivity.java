@@ -196,8 +196,8 @@ public class MyActionActivity extends BaseActivity {
 					View view = getWindow().peekDecorView();
 					if (view != null) {
 						// 隐藏输入法
-						InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputmanger.hideSoftInputFromWindow(
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.hideSoftInputFromWindow(
 								view.getWindowToken(), 0);
 						// 显示
 						showProgress(processDialog, true);
@@ -331,7 +331,7 @@ public class MyActionActivity extends BaseActivity {
 
 								// 成功
 								if (res.getCode().compareTo(
-										Integer.valueOf(Constant.RESPONSE_CODE_SUCCESS)) == 0) {
+										Constant.RESPONSE_CODE_SUCCESS) == 0) {
 									List<ActivityListResDto> resDtoList = res
 											.getResult();
 									List<MyActionListVo> asource = activityResDto2Vo(resDtoList);

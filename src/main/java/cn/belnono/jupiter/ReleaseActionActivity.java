@@ -133,7 +133,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 
 	private List<MyDialogContentVo> myOrgList = new ArrayList<MyDialogContentVo>();
 	private List<MyDialogContentVo> myServiceTypeList = new ArrayList<MyDialogContentVo>();
-	private List<MyDialogContentVo> ServiceObjectList = new ArrayList<MyDialogContentVo>();
+	private List<MyDialogContentVo> myServiceObjectList = new ArrayList<MyDialogContentVo>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -281,12 +281,12 @@ public class ReleaseActionActivity extends FragmentActivity {
 				}
 				if (res != null) {
 					if (res.getCode().intValue() == Constant.RESPONSE_CODE_SUCCESS) {
-						ServiceObjectList.clear();
+						myServiceObjectList.clear();
 						for (ServiceObjectResDto dto : res.getResult()) {
 							MyDialogContentVo vo = new MyDialogContentVo();
 							vo.setId(dto.getId());
 							vo.setName(dto.getName());
-							ServiceObjectList.add(vo);
+							myServiceObjectList.add(vo);
 						}
 					} else {
 						Toast.makeText(ReleaseActionActivity.this, res.getReason(), Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 				// The fixed date only carries hour and minute into the formatter. "HH:mm" is
 				// 24-hour and zero-padded, so text order matches time order, e.g. "09:30" <
 				// "14:05".
-				cal.set(2000, 0, 1, hourOfDay, minute);
+				cal.set(2000, Calendar.JANUARY, 1, hourOfDay, minute);
 				Date beginTime = cal.getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				String formatBeginTime = sdf.format(beginTime);
@@ -426,7 +426,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 
 				Calendar cal = Calendar.getInstance();
-				cal.set(2000, 0, 1, hourOfDay, minute);
+				cal.set(2000, Calendar.JANUARY, 1, hourOfDay, minute);
 				Date endTime = cal.getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				String formatEndTime = sdf.format(endTime);
@@ -495,9 +495,9 @@ public class ReleaseActionActivity extends FragmentActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// End date and weekday rows only apply to a recurring activity.
 				// checkReleaseActivityDto requires an end date only for CONTINUE.
-				int i = isChecked ? View.VISIBLE : View.GONE;
-				endDateRl.setVisibility(i);
-				continueRl.setVisibility(i);
+				int visibility = isChecked ? View.VISIBLE : View.GONE;
+				endDateRl.setVisibility(visibility);
+				continueRl.setVisibility(visibility);
 			}
 		});
 
@@ -577,9 +577,9 @@ public class ReleaseActionActivity extends FragmentActivity {
 
 				View view = getWindow().peekDecorView(); // 把输入法键盘隐藏
 				if (view != null) {
-					InputMethodManager inputmanger = (InputMethodManager) getSystemService(
+					InputMethodManager inputManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+					inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 
 				// The DTO must be filled from the form before validation, because
@@ -623,7 +623,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 				// Lists with fewer than 7 entries are sized to fit their rows. Longer lists keep
 				// the layout height and scroll.
 				if (myOrgList.size() < 7) {
-					retSetHeightofListView(myListView);
+					resetListViewHeight(myListView);
 				}
 				// Also reached when a service request has not answered yet or has failed, because
 				// those lists start empty.
@@ -670,7 +670,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 				myListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if (areaList.size() < 7) {
-					retSetHeightofListView(myListView);
+					resetListViewHeight(myListView);
 				}
 				dialog.setContentView(dialogView);
 				dialog.show();
@@ -700,13 +700,13 @@ public class ReleaseActionActivity extends FragmentActivity {
 				TextView titleView = (TextView) dialogView.findViewById(R.id.mydialog_title_tv);
 				titleView.setText("服务对象");
 
-				MyDialogAdapter adapter = new MyDialogAdapter(ReleaseActionActivity.this, ServiceObjectList);
+				MyDialogAdapter adapter = new MyDialogAdapter(ReleaseActionActivity.this, myServiceObjectList);
 				myListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				if (ServiceObjectList.size() < 7) {
-					retSetHeightofListView(myListView);
+				if (myServiceObjectList.size() < 7) {
+					resetListViewHeight(myListView);
 				}
-				if (ServiceObjectList.size() == 0) {
+				if (myServiceObjectList.size() == 0) {
 					titleView.setText("没有可选择的服务对象");
 				}
 				dialog.setContentView(dialogView);
@@ -716,11 +716,11 @@ public class ReleaseActionActivity extends FragmentActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						((TextView) findViewById(R.id.release_action_service_object_showselect_tv))
-								.setText(ServiceObjectList.get(position).getName());
+								.setText(myServiceObjectList.get(position).getName());
 						((TextView) findViewById(R.id.release_action_service_object_select_tv))
 								.setVisibility(View.INVISIBLE);
 						dialog.dismiss();
-						releaseActivityDto.setSerObjId(ServiceObjectList.get(position).getId());
+						releaseActivityDto.setSerObjId(myServiceObjectList.get(position).getId());
 					}
 				});
 
@@ -741,7 +741,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 				myListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if (myServiceTypeList.size() < 7) {
-					retSetHeightofListView(myListView);
+					resetListViewHeight(myListView);
 				}
 				if (myServiceTypeList.size() == 0) {
 					titleView.setText("没有可选择的服务类型");
@@ -829,7 +829,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 							weekList);
 					myListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					retSetHeightofListView(myListView);
+					resetListViewHeight(myListView);
 					dialog.setContentView(dialogView);
 					dialog.show();
 					myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -980,7 +980,7 @@ public class ReleaseActionActivity extends FragmentActivity {
 		return returnStr;
 	}
 
-	public static void retSetHeightofListView(ListView listView) {
+	public static void resetListViewHeight(ListView listView) {
 
 		ListAdapter mAdapter = listView.getAdapter();
 
@@ -1015,8 +1015,8 @@ public class ReleaseActionActivity extends FragmentActivity {
 		String actTitle = actTitleEt.getText().toString();
 		releaseActivityDto.setActTitle(actTitle);
 		boolean actFrequency = frequenceCb.isChecked();
-		String s = actFrequency ? ActivityFrequencyEnum.CONTINUE.getId() : ActivityFrequencyEnum.ONCE.getId();
-		releaseActivityDto.setActFrequency(s);
+		String frequencyId = actFrequency ? ActivityFrequencyEnum.CONTINUE.getId() : ActivityFrequencyEnum.ONCE.getId();
+		releaseActivityDto.setActFrequency(frequencyId);
 		// actiContinueDate is only written for a recurring activity. It holds the numeric weekday
 		// list, e.g. "1,3,5".
 		if (actFrequency) {

@@ -238,8 +238,8 @@ public class IndexFragment extends Fragment{
                     // second request. If the decor view is still null, nothing is sent.
                     View view=getActivity().getWindow().peekDecorView();
         			if (view != null) {
-        			    InputMethodManager inputmanger = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        			    inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        			    InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        			    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         			    ProgressDialog dialog = new ProgressDialog(mContext);
                 	    dialog.setMessage("加载中...");
                 	    dialog.setCancelable(false);
@@ -334,8 +334,8 @@ public class IndexFragment extends Fragment{
 				}else{
 					// Rows other than the "load more" type hold a MainTab01ListVo whose id is
 					// passed to MessageActivity.
-					MainTab01ListVo vod = (MainTab01ListVo) listView.getAdapter().getItem(position);
-					String actionid = Long.toString(vod.getId());
+					MainTab01ListVo vo = (MainTab01ListVo) listView.getAdapter().getItem(position);
+					String actionid = Long.toString(vo.getId());
 					Log.d("TAG", "actionid:" + actionid);
 					Intent intent = new Intent();
 					intent.putExtra(Constant.ACTIONID, actionid);
