@@ -175,8 +175,8 @@ public class ExcellentActivity extends BaseActivity {
         //界面列表点击监听
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view,
+                                    int position, long arg3) {
                 // Any tap cancels pending loads and stops the refresh animation, including a tap
                 // that opens a detail screen. A pending load-more (isClickMore) is left to finish,
                 // since its answer clears isClickMore.
@@ -186,13 +186,13 @@ public class ExcellentActivity extends BaseActivity {
                 mSwipeLayout.setRefreshing(false);//取消正在刷新动画
                 // View type 1 is treated as the trailing load-more row. Any other type is a
                 // content row.
-                int type = myListView.getAdapter().getItemViewType(arg2);
+                int type = myListView.getAdapter().getItemViewType(position);
                 // isClickMore blocks repeated load-more taps. It is set here and cleared by its
                 // answer, its failure or a refresh.
                 if (!myAdapter.isClickMore() && type == 1) {//条目类型为最后一项，即加载更多条目，点击时才处理
                     //显示进度条
-                    arg1.findViewById(R.id.listitem_public_lastitem_pb).setVisibility(View.VISIBLE);
-                    ((TextView) arg1.findViewById(R.id.listitem_public_lastitem_tv)).setText("正在加载中...");
+                    view.findViewById(R.id.listitem_public_lastitem_pb).setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.listitem_public_lastitem_tv)).setText("正在加载中...");
                     // With currentIndex 2, this asks for page "3" and appends to the existing rows
                     // instead of clearing them.
                     myAdapter.setClickMore(true);
@@ -200,18 +200,17 @@ public class ExcellentActivity extends BaseActivity {
                     switchMode(NOW_MODE, (currentIndex + 1) + "", false);
                 } else if (type != 1) {//条目类型为内容项，点击进入详情界面
                     //跳转详情界面
-                    int mode = NOW_MODE;
                     // The position indexes arraySource directly, which works because the adapter
                     // is backed by this same list. Type 1 rows never reach here.
-                    String title = arraySource.get(arg2).getTitle();
+                    String title = arraySource.get(position).getTitle();
                     // The three names are joined in this order. A null field shows up as the text
                     // "null".
-                    String name = arraySource.get(arg2).getVolName() + arraySource.get(arg2).getOrgName() + arraySource.get(arg2).getActTitle();
-                    String content = arraySource.get(arg2).getContent();
-                    String url= arraySource.get(arg2).getPicUrl();
+                    String name = arraySource.get(position).getVolName() + arraySource.get(position).getOrgName() + arraySource.get(position).getActTitle();
+                    String content = arraySource.get(position).getContent();
+                    String url= arraySource.get(position).getPicUrl();
                     Log.d(TAG, "excellent:" + title+name +content+url );
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Constant.EXMODE, mode);
+                    bundle.putInt(Constant.EXMODE, NOW_MODE);
                     bundle.putString(Constant.EXNAME, name);
                     bundle.putString(Constant.EXTITLE, title);
                     bundle.putString(Constant.EXCONTENT, content);
@@ -424,18 +423,18 @@ public class ExcellentActivity extends BaseActivity {
 
         if(resDtoList != null){
             for(ExcellentResDto resDto : resDtoList) {
-                ExcellentListVo action = new ExcellentListVo();
-                action.setId(resDto.getId());
-                action.setTitle(resDto.getTitle());
-                action.setContent(resDto.getContent());
-                action.setPicUrl(resDto.getPicUrl());
-                action.setVolId(resDto.getVolId());
-                action.setVolName(resDto.getVolName());
-                action.setActId(resDto.getActId());
-                action.setActTitle(resDto.getActTitle());
-                action.setOrgId(resDto.getOrgId());
-                action.setOrgName(resDto.getOrgName());
-                data.add(action);
+                ExcellentListVo vo = new ExcellentListVo();
+                vo.setId(resDto.getId());
+                vo.setTitle(resDto.getTitle());
+                vo.setContent(resDto.getContent());
+                vo.setPicUrl(resDto.getPicUrl());
+                vo.setVolId(resDto.getVolId());
+                vo.setVolName(resDto.getVolName());
+                vo.setActId(resDto.getActId());
+                vo.setActTitle(resDto.getActTitle());
+                vo.setOrgId(resDto.getOrgId());
+                vo.setOrgName(resDto.getOrgName());
+                data.add(vo);
             }
             return data;
         }

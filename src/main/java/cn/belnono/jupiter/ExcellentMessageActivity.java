@@ -60,7 +60,6 @@ public class ExcellentMessageActivity extends BaseActivity {
 		String content = bundle.getString(Constant.EXCONTENT);
 		String url = bundle.getString(Constant.EXURL);
 
-		ExcellentStatusEnum ese = ExcellentStatusEnum.VOL;
 		String titlename = ExcellentStatusEnum.getNameByValue(mode);
 		if (titlename != null) {
 			titleTextView.setText(titlename);

@@ -279,9 +279,9 @@ public class MessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 弹出确认
-				AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 						MessageActivity.this);
-				alertbBuilder.setTitle("提示").setMessage("确定取消报名吗?")
+				alertBuilder.setTitle("提示").setMessage("确定取消报名吗?")
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -302,7 +302,7 @@ public class MessageActivity extends BaseActivity {
 								dialog.cancel();
 							}
 						}).create();
-				alertbBuilder.show();
+				alertBuilder.show();
 			}
 		});
 
@@ -396,8 +396,7 @@ public class MessageActivity extends BaseActivity {
 					// 08:30 give one parseable stamp. If either part does not parse, the mode is
 					// left as powerCheck set it.
 					Date actionDate= sdf.parse(detailDto.getEndDate()+" "+detailDto.getBeginTime());
-					Boolean flag = actionDate.before(nowdate);
-					if (flag) {
+					if (actionDate.before(nowdate)) {
 						// 活动已结束或者停止 无法报名
 						switchMode(MODE_HAVEENDED);
 					}
@@ -615,17 +614,17 @@ public class MessageActivity extends BaseActivity {
 
 	// 星期转换
 	private String number2DayString(String dayString) {
-		String spitString = "";
+		String dayNames = "";
 		String[] valueStrings = dayString.split(",");
 		if (valueStrings != null && valueStrings.length > 0) {
 			for (String num : valueStrings) {
 				// Each comma-separated value is mapped through WeekEnum and prefixed with the
 				// separator, so "1,3" builds "、A、B" and the leading separator is cut off below to
 				// give "A、B".
-				spitString += "、" + WeekEnum.getShortName(num);
+				dayNames += "、" + WeekEnum.getShortName(num);
 			}
 		}
-		return spitString.substring(1, spitString.length());
+		return dayNames.substring(1, dayNames.length());
 	}
 
 	// ============================================================================================

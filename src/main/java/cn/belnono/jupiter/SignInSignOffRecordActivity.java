@@ -124,8 +124,8 @@ public class SignInSignOffRecordActivity extends Activity{
 
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    final int arg2, long arg3) {
-                SignInSignOffItemVo item = (SignInSignOffItemVo) listView.getItemAtPosition(arg2);
+                    final int position, long arg3) {
+                SignInSignOffItemVo item = (SignInSignOffItemVo) listView.getItemAtPosition(position);
                 // Only type 1 rows (volunteer records) can be edited, and only when the screen was
                 // opened with isMine set. Type 0 rows are the date headers built in
                 // signInSignOffRequest.
@@ -135,18 +135,15 @@ public class SignInSignOffRecordActivity extends Activity{
                     SeekBar sb = (SeekBar) dialogView.findViewById(R.id.mydialog3_extra_sb);
                     final TextView title = (TextView) dialogView.findViewById(R.id.mydialog3_title_tv);
                     // A missing extra time is shown and preset as 0.
-                    int i = item.getExtraCharityTime() == null ? 0 : item.getExtraCharityTime();
-                    title.setText("额外公益时间(" + i + "分钟)");
+                    int currentExtra = item.getExtraCharityTime() == null ? 0 : item.getExtraCharityTime();
+                    title.setText("额外公益时间(" + currentExtra + "分钟)");
                     Button ensure = (Button) dialogView.findViewById(R.id.mydialog3_ensure_btn);
                     // The extra time is limited to 0..charityTime minutes. For example, a record
                     // with 120 minutes of charity time allows 0 to 120.
                     sb.setMax(item.getCharityTime());
-                    sb.setProgress(i);
+                    sb.setProgress(currentExtra);
                     // start from this item's current value, not one left over from an earlier dialog
-                    extraTime = i;
-                    // These are final copies so the anonymous listeners below can use them.
-                    final int position = arg2;
-                    final SignInSignOffItemVo item2 = item;
+                    extraTime = currentExtra;
                     sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         @Override
@@ -198,7 +195,7 @@ public class SignInSignOffRecordActivity extends Activity{
                             // If the seek bar was never set, 0 is sent. The value goes as a string
                             // form field.
                             reqDto.setExtraTime(extraTime == null ? "0" : extraTime.toString());
-                            reqDto.setSignId(item2.getSignId() + "");
+                            reqDto.setSignId(item.getSignId() + "");
                             reqDto.setType("1");
                             reqDto.setTag(JupiterApplication.getToken());
                             Map<String, String> reqParams = DtoUtil.getPostParams(reqDto);
@@ -345,24 +342,24 @@ public class SignInSignOffRecordActivity extends Activity{
                     // Each date becomes a type 0 header row followed by its records as type 1
                     // rows. For example, {d1:[a,b], d2:[c]} gives d1,a,b,d2,c, which is 5 rows. A
                     // date with an empty list gives only its header.
-                    for (String set : keySet) {
+                    for (String date : keySet) {
                         SignInSignOffItemVo vo = new SignInSignOffItemVo();
                         vo.setType(0);
-                        vo.setDate(set);
+                        vo.setDate(date);
                         data.add(vo);
-                        List<SignInSignOffResDto> resDtoList = result.get(set);
+                        List<SignInSignOffResDto> resDtoList = result.get(date);
                         for (SignInSignOffResDto dto : resDtoList) {
-                            SignInSignOffItemVo vo_ = new SignInSignOffItemVo();
-                            vo_.setType(1);
-                            vo_.setSexy(dto.getVolSex());
-                            vo_.setName(dto.getVolName());
+                            SignInSignOffItemVo recordVo = new SignInSignOffItemVo();
+                            recordVo.setType(1);
+                            recordVo.setSexy(dto.getVolSex());
+                            recordVo.setName(dto.getVolName());
                             // signId is kept so the revise request can identify this record.
-                            vo_.setSignId(dto.getId());
-                            vo_.setSignInTime(dto.getSigninTime());
-                            vo_.setSignOffTime(dto.getSignoutTime());
-                            vo_.setCharityTime(dto.getCharityTime());
-                            vo_.setExtraCharityTime(dto.getExtraCharityTime());
-                            data.add(vo_);
+                            recordVo.setSignId(dto.getId());
+                            recordVo.setSignInTime(dto.getSigninTime());
+                            recordVo.setSignOffTime(dto.getSignoutTime());
+                            recordVo.setCharityTime(dto.getCharityTime());
+                            recordVo.setExtraCharityTime(dto.getExtraCharityTime());
+                            data.add(recordVo);
                         }
                     }
                     SignInSignOffRecordAdapter adapter = (SignInSignOffRecordAdapter) listView

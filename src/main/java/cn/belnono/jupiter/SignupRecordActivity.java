@@ -184,7 +184,7 @@ public class SignupRecordActivity extends BaseActivity {
                                 // A null code throws, and the catch below handles it like
                                 // malformed JSON.
                                 if (res.getCode().compareTo(
-                                        Integer.valueOf(Constant.RESPONSE_CODE_SUCCESS)) == 0) {
+                                        Constant.RESPONSE_CODE_SUCCESS) == 0) {
                                     // 解析数据，渲染到界面
                                     List<SignupListResDto> resDtoList = res.getResult();
                                     List<SignupRecordItemVo> asource = (signupListResDto2Vo(resDtoList));
@@ -287,7 +287,7 @@ public class SignupRecordActivity extends BaseActivity {
         requestQueue.start();
     }
 
-    private StringRequest punchRequest(final Boolean type, String url, final Map<String, String> reqParams) {
+    private StringRequest punchRequest(final Boolean endue, String url, final Map<String, String> reqParams) {
         Log.d(TAG, "授权、取消授权参数:" + JSON.toJSONString(reqParams));
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -326,9 +326,9 @@ public class SignupRecordActivity extends BaseActivity {
                             ControlFail(num);
                         } else {
                             // After a successful call the role name is set directly from the
-                            // request type, without reloading the list.
+                            // request's endue flag, without reloading the list.
                             SignupRecordItemVo signvo = arraySource.get(num);
-                            if (type) {
+                            if (endue) {
                                 signvo.setRoleName("活动临时打卡人");
                                 ShowToastMsg("授权成功");
                             } else {
@@ -405,15 +405,15 @@ public class SignupRecordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // The clicked row's volunteer id arrives under the "msg" key of the message bundle.
             String volId = msg.getData().getString("msg");
-            Boolean volControl = false;
+            Boolean endue = false;
             // A what of 1 means grant, 0 means revoke, and any other value is treated as revoke.
             switch (msg.what) {
-                case 0: volControl = false;break;
-                case 1: volControl = true; break;
+                case 0: endue = false;break;
+                case 1: endue = true; break;
             }
             // 记录当前点击数据对象
             ControlVolId = volId;
-            controlPunchEndue(volId, volControl);
+            controlPunchEndue(volId, endue);
             super.handleMessage(msg);
         }
     };
