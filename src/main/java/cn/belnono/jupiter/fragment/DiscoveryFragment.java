@@ -19,12 +19,12 @@ public class DiscoveryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.main_tab_02, container, false);
+		View rootView = inflater.inflate(R.layout.main_tab_02, container, false);
 		// initView must run before initListener, which dereferences the buttons it finds.
-		initView(newsLayout);
+		initView(rootView);
 		initData();
 		initListener();
-		return newsLayout;
+		return rootView;
 	}
 
 	private void initView(View rootView) {

@@ -345,12 +345,12 @@ public class MineFragment extends Fragment {
 		});
 		
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 is the tapped position. The item's long id is passed on as a string under
+				// The item's long id is passed on as a string under
 				// Constant.ACTIONID.
-				MainTab01ListVo vod = (MainTab01ListVo) listView.getAdapter().getItem(arg2);
-				String actionid = Long.toString(vod.getId());
+				MainTab01ListVo vo = (MainTab01ListVo) listView.getAdapter().getItem(position);
+				String actionid = Long.toString(vo.getId());
 				Intent intent = new Intent();
 				intent.putExtra(Constant.ACTIONID, actionid);
 				intent.setClass(getActivity(), MessageActivity.class);

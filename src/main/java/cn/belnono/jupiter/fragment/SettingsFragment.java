@@ -70,15 +70,15 @@ public class SettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater
+		View rootView = inflater
 				.inflate(R.layout.main_tab_04, container, false);
-		initView(newsLayout);
+		initView(rootView);
 
 		requestQueue = Volley.newRequestQueue(getActivity());
 		initData();
 		initListener();
 		setLogoutVisibility();
-		return newsLayout;
+		return rootView;
 	}
 
 	@Override
@@ -158,9 +158,9 @@ public class SettingsFragment extends Fragment {
 		// 项目点击事件
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if (arg2 == 0) {
+				if (position == 0) {
 					Intent intent = new Intent();
 					if (JupiterApplication.isLogin()) {
 						intent.setClass(getActivity(), PersonActivity.class);
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment {
 								Toast.LENGTH_SHORT).show();
 					}
 					startActivity(intent);
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					Intent intent = new Intent();
 					if (JupiterApplication.isLogin()) {
 						intent.setClass(getActivity(), ChangePassActivity.class);
@@ -184,10 +184,10 @@ public class SettingsFragment extends Fragment {
 								Toast.LENGTH_SHORT).show();
 					}
 					startActivity(intent);
-				} else if (arg2 == 2) {
+				} else if (position == 2) {
 					// 开启进度框等待请求结果
 					checkUpdate();
-				} else if (arg2 == 3) {
+				} else if (position == 3) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), FaqActivity.class);
 					startActivity(intent);
