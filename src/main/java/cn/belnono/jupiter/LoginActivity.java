@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.belnono.jupiter.dto.BaseResponseDto;
 import cn.belnono.jupiter.dto.LoginReqDto;
 import cn.belnono.jupiter.dto.LoginResDto;
+import cn.belnono.jupiter.fragment.MineFragment;
 import cn.belnono.jupiter.utils.Constant;
 import cn.belnono.jupiter.utils.DtoUtil;
 import cn.belnono.jupiter.utils.VerifyUtil;
@@ -121,10 +122,10 @@ public class LoginActivity extends Activity {
 				flag = true;
 				Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT)
 						.show();
-				int inExtra = getIntent().getIntExtra("REQUEST_CODE", 0);
-				if (inExtra == 1051) {
+				int requestCode = getIntent().getIntExtra("REQUEST_CODE", 0);
+				if (requestCode == MineFragment.REQUEST_CODE) {
 					Intent intent = new Intent();
-					setResult(inExtra - 1, intent);
+					setResult(requestCode - 1, intent);
 				}
 				LoginActivity.this.finish();
 			} else {

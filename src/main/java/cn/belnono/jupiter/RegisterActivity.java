@@ -170,8 +170,7 @@ public class RegisterActivity extends BaseActivity {
 			protected Map<String, String> getParams() {
 				// Volley calls this when it builds the POST body; reqParams is final so this
 				// anonymous class can read it.
-				Map<String, String> map = DtoUtil.getPostParams(reqParams);
-				return map;
+				return DtoUtil.getPostParams(reqParams);
 			}
 		};
 		stringRequest.setTag(REFRESH_TAG);

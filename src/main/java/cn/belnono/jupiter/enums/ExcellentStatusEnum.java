@@ -15,7 +15,7 @@ public enum ExcellentStatusEnum {
  public static String getNameByValue(int value){
   ExcellentStatusEnum[] en = ExcellentStatusEnum.values();
   for (int i = 0; i < en.length; i++) {
-   if(en[i].getValue() == Integer.valueOf(value)){
+   if(en[i].getValue() == value){
     return en[i].getName();
    }
   }

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity{
         Intent i = new Intent(); 
         i.setClass(this, cls); 
         startActivityForResult(i, 11);
-        if(Integer.valueOf(Build.VERSION.SDK).intValue() >= 5){    
+        if(Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ECLAIR){    
           overridePendingTransition(R.anim.pop_show, R.anim.pop_exit); 
          }
     }

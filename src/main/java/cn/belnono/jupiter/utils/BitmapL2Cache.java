@@ -15,7 +15,7 @@ import java.io.IOException;
 public class BitmapL2Cache implements ImageLoader.ImageCache{
 	
 	//sdcard目录
-	private final static String cachPath = Environment.getExternalStorageDirectory() + Constant.CACHEPATH;
+	private final static String cachePath = Environment.getExternalStorageDirectory() + Constant.CACHEPATH;
 
 	private static BitmapL2Cache cache = null;
 	
@@ -37,7 +37,7 @@ public class BitmapL2Cache implements ImageLoader.ImageCache{
 	@Override
 	public Bitmap getBitmap(String url) {
 
-		final String filePath = cachPath + MD5.encrypt(url) + ".JPEG";
+		final String filePath = cachePath + MD5.encrypt(url) + ".JPEG";
 		File file = new File(filePath);
 		FileInputStream fis = null;
 		Bitmap bitmap = null;
@@ -70,13 +70,13 @@ public class BitmapL2Cache implements ImageLoader.ImageCache{
 		FileOutputStream fos = null;
 
 		try {
-			String str = cachPath + MD5.encrypt(url) + ".JPEG";
-			File file = new File(cachPath);
+			String filePath = cachePath + MD5.encrypt(url) + ".JPEG";
+			File file = new File(cachePath);
 			if (!file.exists()) {
 				file.mkdirs(); // 创建文件夹
 			}
 
-			fos = new FileOutputStream(new File(str));
+			fos = new FileOutputStream(new File(filePath));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
 
 		} catch (FileNotFoundException e) {

@@ -1,6 +1,7 @@
 package cn.belnono.jupiter.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
@@ -22,7 +23,7 @@ public class PublicTools {
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
-					pixels[y * w + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
